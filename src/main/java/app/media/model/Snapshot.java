@@ -1,0 +1,18 @@
+package app.media.model;
+
+/**
+ * Mutable holder; text fields stay null until a caller assigns them.
+ */
+public final class Snapshot {
+  // Number of media items available.
+  public long count = 0L;
+
+  // Number of items to skip.
+  public long seek = 0L;
+
+  public long limit = 0L;
+
+  public String label = null;
+  public String title = null;
+  public String summary = null;
+}

@@ -1,0 +1,14 @@
+package app.settings;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that only closes the dialog and ignores which button.
+ */
+public final class DialogCloseListener implements DialogInterface.OnClickListener
+{
+    public void onClick(DialogInterface dialog, int whichButton)
+    {
+        dialog.dismiss();
+    }
+}

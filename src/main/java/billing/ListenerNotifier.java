@@ -1,0 +1,29 @@
+package billing;
+
+import java.util.ArrayList;
+
+public final class ListenerNotifier implements Runnable {
+    public final BillingConnection owner;
+    public final boolean value;
+
+    /**
+     * Every connection listener receives the same value, in list order.
+     */
+    @Override
+    public final void run() {
+        BillingConnection owner = this.owner;
+        boolean value = this.value;
+        app.functions.Intrinsics.e(owner, "this$0");
+        for (ConnectionListener listener : (ArrayList<ConnectionListener>) owner.connectionListeners) {
+            listener.onConnectionChanged(value);
+        }
+    }
+
+    /**
+     * The third argument is not stored.
+     */
+    public ListenerNotifier(BillingConnection owner, boolean value, int i) {
+        this.owner = owner;
+        this.value = value;
+    }
+}

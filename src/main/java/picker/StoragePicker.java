@@ -1,0 +1,144 @@
+package picker;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Build;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.List;
+
+/**
+ * Opens the system document picker and routes each result to a UriPermissionCallback chosen by
+ * mode.
+ */
+public final class StoragePicker {
+    public AppCompatActivity activity;
+    public FilePickerCallback callback;
+    public ActivityResultLauncher<Intent> openLauncher;
+    public ActivityResultLauncher<Intent> openMultipleLauncher;
+
+    public interface FilePickerCallback {
+    }
+
+    /**
+     * Must run before the activity is started; registerForActivityResult throws when called later.
+     */
+    public StoragePicker(AppCompatActivity appCompatActivity) {
+        this.activity = appCompatActivity;
+        ActivityResultContracts.StartActivityForResult startActivityForResult = new ActivityResultContracts.StartActivityForResult();
+        this.openLauncher = this.activity.registerForActivityResult(startActivityForResult, new UriPermissionCallback(this, 1));
+        this.openMultipleLauncher = this.activity.registerForActivityResult(startActivityForResult, new UriPermissionCallback(this, 2));
+        this.activity.registerForActivityResult(startActivityForResult, new UriPermissionCallback(this, 0));
+    }
+
+    // volume 1 starts at the first storage volume, 2 and 3 at the second; mode 1 picks one file, mode 2 several
+    public final void launchPicker(int volume, int mode, String mimeType, boolean useMimeType) {
+        List<StorageVolume> list;
+        Uri uri;
+        ActivityResultLauncher<Intent> activityResultLauncher;
+        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+        if (useMimeType) {
+            intent.setType(mimeType);
+        } else {
+            intent.setType("*/*");
+        }
+        // An initial folder is only set for filtered picks; the all-files choice opens at the
+        // picker's default location.
+        if (useMimeType) {
+            StorageManager storageManager = (StorageManager) this.activity.getSystemService("storage");
+            if (Build.VERSION.SDK_INT >= 24) {
+                list = storageManager.getStorageVolumes();
+            } else {
+                list = null;
+            }
+            Uri initialUri = null;
+            if (volume == 1) {
+                // INITIAL_URI needs API 29. It is copied from the intent returned for the volume,
+                // and only when it points into the external storage documents provider.
+                if (list.size() > 0 && Build.VERSION.SDK_INT >= 29) {
+                    Intent volumeIntent = androidx.transition.b_2.d(list.get(0));
+                    if (volumeIntent != null && volumeIntent.hasExtra("android.provider.extra.INITIAL_URI")) {
+                        BaseBundle extras = volumeIntent.getExtras();
+                        if (extras != null) {
+                            Object extraValue = extras.get("android.provider.extra.INITIAL_URI");
+                            if (extraValue != null) {
+                                String extraText = extraValue.toString();
+                                if (extraText != null) {
+                                    uri = Uri.parse(extraText);
+                                    if (uri != null && "com.android.externalstorage.documents".equals(uri.getAuthority())) {
+                                        initialUri = uri;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            } else if (volume == 2) {
+                // Volumes 2 and 3 both need a second volume; with only one, no initial folder is
+                // set.
+                if (list.size() > 1 && Build.VERSION.SDK_INT >= 29) {
+                    Intent volumeIntent = androidx.transition.b_2.d(list.get(1));
+                    if (volumeIntent != null && volumeIntent.hasExtra("android.provider.extra.INITIAL_URI")) {
+                        BaseBundle extras = volumeIntent.getExtras();
+                        if (extras != null) {
+                            Object extraValue = extras.get("android.provider.extra.INITIAL_URI");
+                            if (extraValue != null) {
+                                String extraText = extraValue.toString();
+                                if (extraText != null) {
+                                    uri = Uri.parse(extraText);
+                                    if (uri != null && "com.android.externalstorage.documents".equals(uri.getAuthority())) {
+                                        initialUri = uri;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            } else if (volume == 3 && list.size() > 1 && Build.VERSION.SDK_INT >= 29) {
+                Intent volumeIntent = androidx.transition.b_2.d(list.get(1));
+                if (volumeIntent != null && volumeIntent.hasExtra("android.provider.extra.INITIAL_URI")) {
+                    BaseBundle extras = volumeIntent.getExtras();
+                    if (extras != null) {
+                        Object extraValue = extras.get("android.provider.extra.INITIAL_URI");
+                        if (extraValue != null) {
+                            String extraText = extraValue.toString();
+                            if (extraText != null) {
+                                uri = Uri.parse(extraText);
+                                if (uri != null && "com.android.externalstorage.documents".equals(uri.getAuthority())) {
+                                    initialUri = uri;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            if (initialUri != null) {
+                intent.putExtra("android.provider.extra.INITIAL_URI", initialUri);
+            }
+        }
+        intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
+        if (mode == 2) {
+            intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+        }
+        // Flags 1, 2 and 64 ask for read, write and persistable grants. The callback masks the
+        // returned flags with 3 before persisting.
+        intent.addFlags(1);
+        intent.addFlags(2);
+        intent.addFlags(64);
+        // A mode other than 1 or 2 builds the intent but launches nothing.
+        if (mode == 1) {
+            ActivityResultLauncher<Intent> activityResultLauncher2 = this.openLauncher;
+            if (activityResultLauncher2 != null) {
+                activityResultLauncher2.launch(intent);
+            }
+        } else if (mode == 2 && (activityResultLauncher = this.openMultipleLauncher) != null) {
+            activityResultLauncher.launch(intent);
+        }
+    }
+}
