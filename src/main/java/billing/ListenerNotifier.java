@@ -13,9 +13,9 @@ public final class ListenerNotifier implements Runnable {
     public final void run() {
         BillingConnection owner = this.owner;
         boolean value = this.value;
-        app.functions.Intrinsics.e(owner, "this$0");
-        for (ConnectionListener listener : (ArrayList<ConnectionListener>) owner.connectionListeners) {
-            listener.onConnectionChanged(value);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
+        for (BillingStateCallback listener : (ArrayList<BillingStateCallback>) owner.connectionListeners) {
+            listener.onBillingStateChanged(value);
         }
     }
 

@@ -1,28 +1,22 @@
 package billing;
 
-import com.google.android.exoplayer2.analytics.AnalyticsCollector;
-import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.util.ListenerSet;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
-import java.util.ArrayList;
+import java.util.List;
 
-import c.BillingResponse;
-import c.ProductDetailsListener;
-import c.ProductInfo;
-import j0.Function1;
-import app.functions.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-// Used both as a product details callback and as an analytics listener event; the fields' meaning depends on the use.
-public final class ProductDetailsCallback implements ProductDetailsListener, ListenerSet.Event {
+// Product details callback of a purchase: hands the product to buy to done.
+public final class ProductDetailsCallback implements ProductDetailsResponseListener {
     public final Object owner;
     public final Object done;
     public final Object sku;
 
     /**
-     * The fields are untyped because two uses share them. Billing lookups store owner, callback
-     * and product id in them, and analytics events store event time, track groups and selections.
+     * Billing lookups store owner, callback and product id in the untyped fields.
      */
     public ProductDetailsCallback(Object owner, Object done, Object sku) {
         this.owner = owner;
@@ -31,15 +25,15 @@ public final class ProductDetailsCallback implements ProductDetailsListener, Lis
     }
 
     @Override
-    public final void onProductDetailsResponse(BillingResponse billingResult, ArrayList list) {
+    public final void onProductDetailsResponse(BillingResult billingResult, List list) {
         BillingService owner = (BillingService) this.owner;
         Function1 done = (Function1) this.done;
         String sku = (String) this.sku;
-        Intrinsics.e(owner, "this$0");
-        Intrinsics.e(done, "$done");
-        Intrinsics.e(sku, "$this_toProductDetails");
-        Intrinsics.e(billingResult, "billingResult");
-        int responseCode = billingResult.responseCode;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(done, "$done");
+        Intrinsics.checkNotNullParameter(sku, "$this_toProductDetails");
+        Intrinsics.checkNotNullParameter(billingResult, "billingResult");
+        int responseCode = billingResult.getResponseCode();
         Object found = null;
         // Only response code 0 counts as success. Any other code reports an error and passes null
         // to done, so done runs exactly once either way.
@@ -49,21 +43,15 @@ public final class ProductDetailsCallback implements ProductDetailsListener, Lis
             for (Object item : list) {
                 Object o2;
                 Object o3 = o2 = item;
-                if (Intrinsics.areEqual(((ProductInfo) o2).productId, sku)) {
+                if (Intrinsics.areEqual(((ProductDetails) o2).getProductId(), sku)) {
                     found = o3;
                     break;
                 }
             }
-            done.invoke((ProductInfo) found);
+            done.invoke((ProductDetails) found);
             return;
         }
         owner.reportError("launchBillingFlow. Failed to get details for sku: " + sku);
         done.invoke(null);
-    }
-
-    @Override
-    public final void invoke(Object o) {
-        AnalyticsCollector.i((AnalyticsListener.EventTime) owner, (TrackGroupArray) done, (TrackSelectionArray) sku,
-                (AnalyticsListener) o);
     }
 }

@@ -27,8 +27,8 @@ public final class PurchaseNotifier implements Runnable {
                     BillingConnection owner = this.owner;
                     PurchaseInfo purchaseInfo = this.purchaseInfo;
                     boolean success = this.success;
-                    app.functions.Intrinsics.e(owner, "this$0");
-                    app.functions.Intrinsics.e(purchaseInfo, "$purchaseInfo");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(purchaseInfo, "$purchaseInfo");
                     for (PurchaseEvents listener : (ArrayList<PurchaseEvents>) owner.purchaseListeners) {
                         // success chooses restored over newly purchased. The consume path posts
                         // false, so consumed purchases arrive through onPurchased.
@@ -45,8 +45,8 @@ public final class PurchaseNotifier implements Runnable {
                     BillingConnection owner = this.owner;
                     PurchaseInfo purchaseInfo = this.purchaseInfo;
                     boolean success = this.success;
-                    app.functions.Intrinsics.e(owner, "this$0");
-                    app.functions.Intrinsics.e(purchaseInfo, "$purchaseInfo");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(purchaseInfo, "$purchaseInfo");
                     // Here success true calls onConnected and false calls onDisconnected for each
                     // listener, in list order.
                     for (ConnectionEvents listener : (ArrayList<ConnectionEvents>) owner.connectionEventListeners) {

@@ -1,8 +1,5 @@
 package k0;
 
-import j0.v_2;
-import j0.w_2;
-
 // Throws a ClassCastException unless the object is null or a function of the given arity.
 public final class u_2
 {
@@ -12,34 +9,34 @@ public final class u_2
             Object callable
         )
     {
-        // A null callable always passes. Otherwise it must be an x.a_2 whose arity, read from f or
-        // matched against the j0 types for 0 to 22, equals the requested one. Any other type gives
+        // A null callable always passes. Otherwise it must be a kotlin.Function whose arity, read from FunctionBase or
+        // matched against the FunctionN types for 0 to 22, equals the requested one. Any other type gives
         // -1, which fails every non-negative arity.
         boolean functionWithArarity = callable == null ||
-                (callable instanceof x.a_2 && (callable instanceof f ? ((f) callable).getArity()
-                        : callable instanceof j0.a_2 ? 0
-                        : callable instanceof j0.l ? 1
-                        : callable instanceof j0.p_2 ? 2
-                        : callable instanceof j0.q_2 ? 3
-                        : callable instanceof j0.r_2 ? 4
-                        : callable instanceof j0.s_2 ? 5
-                        : callable instanceof j0.t_2 ? 6
-                        : callable instanceof j0.u_2 ? 7
-                        : callable instanceof v_2 ? 8
-                        : callable instanceof w_2 ? 9
-                        : callable instanceof j0.b_2 ? 10
-                        : callable instanceof j0.c_2 ? 11
-                        : callable instanceof j0.d_2 ? 12
-                        : callable instanceof j0.e ? 13
-                        : callable instanceof j0.f ? 14
-                        : callable instanceof j0.g_2 ? 15
-                        : callable instanceof j0.h_2 ? 16
-                        : callable instanceof j0.i_2 ? 17
-                        : callable instanceof j0.j_2 ? 18
-                        : callable instanceof j0.k ? 19
-                        : callable instanceof j0.m ? 20
-                        : callable instanceof j0.n_2 ? 21
-                        : callable instanceof j0.o_2 ? 22
+                (callable instanceof kotlin.Function && (callable instanceof kotlin.jvm.internal.FunctionBase ? ((kotlin.jvm.internal.FunctionBase) callable).getArity()
+                        : callable instanceof kotlin.jvm.functions.Function0 ? 0
+                        : callable instanceof kotlin.jvm.functions.Function1 ? 1
+                        : callable instanceof kotlin.jvm.functions.Function2 ? 2
+                        : callable instanceof kotlin.jvm.functions.Function3 ? 3
+                        : callable instanceof kotlin.jvm.functions.Function4 ? 4
+                        : callable instanceof kotlin.jvm.functions.Function5 ? 5
+                        : callable instanceof kotlin.jvm.functions.Function6 ? 6
+                        : callable instanceof kotlin.jvm.functions.Function7 ? 7
+                        : callable instanceof kotlin.jvm.functions.Function8 ? 8
+                        : callable instanceof kotlin.jvm.functions.Function9 ? 9
+                        : callable instanceof kotlin.jvm.functions.Function10 ? 10
+                        : callable instanceof kotlin.jvm.functions.Function11 ? 11
+                        : callable instanceof kotlin.jvm.functions.Function12 ? 12
+                        : callable instanceof kotlin.jvm.functions.Function13 ? 13
+                        : callable instanceof kotlin.jvm.functions.Function14 ? 14
+                        : callable instanceof kotlin.jvm.functions.Function15 ? 15
+                        : callable instanceof kotlin.jvm.functions.Function16 ? 16
+                        : callable instanceof kotlin.jvm.functions.Function17 ? 17
+                        : callable instanceof kotlin.jvm.functions.Function18 ? 18
+                        : callable instanceof kotlin.jvm.functions.Function19 ? 19
+                        : callable instanceof kotlin.jvm.functions.Function20 ? 20
+                        : callable instanceof kotlin.jvm.functions.Function21 ? 21
+                        : callable instanceof kotlin.jvm.functions.Function22 ? 22
                         : -1) == arity);
 
         if ( !functionWithArarity )

@@ -31,7 +31,7 @@ public final class StoragePermissionHelper {
         boolean granted = true;
         if (sdkInt >= 23) {
             if (sdkInt <= 32) {
-                if (com.google.android.gms.internal.ads.a_2.a(activity) == 0) {
+                if (activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     granted = true;
                 } else {
                     granted = false;

@@ -11,6 +11,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,6 +25,7 @@ public final class StoragePicker {
     public ActivityResultLauncher<Intent> openMultipleLauncher;
 
     public interface FilePickerCallback {
+        void onFilesPicked(ArrayList<String> paths);
     }
 
     /**
@@ -62,7 +64,7 @@ public final class StoragePicker {
                 // INITIAL_URI needs API 29. It is copied from the intent returned for the volume,
                 // and only when it points into the external storage documents provider.
                 if (list.size() > 0 && Build.VERSION.SDK_INT >= 29) {
-                    Intent volumeIntent = androidx.transition.b_2.d(list.get(0));
+                    Intent volumeIntent = list.get(0).createOpenDocumentTreeIntent();
                     if (volumeIntent != null && volumeIntent.hasExtra("android.provider.extra.INITIAL_URI")) {
                         BaseBundle extras = volumeIntent.getExtras();
                         if (extras != null) {
@@ -83,7 +85,7 @@ public final class StoragePicker {
                 // Volumes 2 and 3 both need a second volume; with only one, no initial folder is
                 // set.
                 if (list.size() > 1 && Build.VERSION.SDK_INT >= 29) {
-                    Intent volumeIntent = androidx.transition.b_2.d(list.get(1));
+                    Intent volumeIntent = list.get(1).createOpenDocumentTreeIntent();
                     if (volumeIntent != null && volumeIntent.hasExtra("android.provider.extra.INITIAL_URI")) {
                         BaseBundle extras = volumeIntent.getExtras();
                         if (extras != null) {
@@ -101,7 +103,7 @@ public final class StoragePicker {
                     }
                 }
             } else if (volume == 3 && list.size() > 1 && Build.VERSION.SDK_INT >= 29) {
-                Intent volumeIntent = androidx.transition.b_2.d(list.get(1));
+                Intent volumeIntent = list.get(1).createOpenDocumentTreeIntent();
                 if (volumeIntent != null && volumeIntent.hasExtra("android.provider.extra.INITIAL_URI")) {
                     BaseBundle extras = volumeIntent.getExtras();
                     if (extras != null) {

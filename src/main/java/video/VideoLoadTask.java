@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
-import android.support.v4.media.c_2;
 
 import cache.VideoCache;
 
@@ -61,7 +60,7 @@ public final class VideoLoadTask extends AsyncTask<String, Void, String> {
                 } else {
                     sortColumn = "date_modified";
                 }
-                String sortOrder = c_2.o(sortColumn, grid.columns == 2 ? " DESC" : grid.columns == 1 ? " ASC" : " DESC");
+                String sortOrder = sortColumn + (grid.columns == 2 ? " DESC" : grid.columns == 1 ? " ASC" : " DESC");
                 ContentResolver contentResolver = activity.getContentResolver();
                 Cursor query = contentResolver.query(contentUri, projection, null, null, sortOrder);
                 if (query != null) {

@@ -137,14 +137,14 @@ public final class AdmobInterstitialController implements AdManager.AdCallback
         BillingStateCallback b = new BillingStateListener(ldRetrieved, 1);
         // The billing-ready result goes into ldRetrieved, and purchase events write the ad state
         // to preferences.
-        bm.getClient().billingStateCallbacks.add(b);
+        bm.getClient().connectionListeners.add(b);
 
         // ************************
 
         // Set up RemoveAds functionalities...
         // Billing Lib Callback:  Purchases Updated, Restored and Cleared.
         PurchaseEvents l = new RemoveAdsListener(activity);
-        bm.getClient().purchaseEventsListeners.add(l);
+        bm.getClient().purchaseListeners.add(l);
 
         // ***************************************************************
 

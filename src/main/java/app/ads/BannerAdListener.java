@@ -50,9 +50,12 @@ public final class BannerAdListener extends AdListener
 
             if (PlayInAppBillingActivity.shouldShowAds(startApp.activity)) {
                 BannerBase banner = new Banner(startApp.activity, new BillingUtils());
-                // Clears the failed AdMob banner before adding the StartApp one.
-                startApp.container.removeAllViews();
-                startApp.container.addView(banner);
+                // Clears the failed AdMob banner before adding the StartApp one. Without a
+                // container no banner view is added.
+                if (startApp.container != null) {
+                    startApp.container.removeAllViews();
+                    startApp.container.addView(banner);
+                }
                 banner.loadAd();
             }
 

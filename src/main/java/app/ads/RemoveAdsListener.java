@@ -21,7 +21,7 @@ public final class RemoveAdsListener implements PurchaseEvents {
 
     @Override
     public void onPurchased(@NonNull PurchaseInfo purchaseInfo)
-    {}
+    { onPurchaseRestored(purchaseInfo); }
 
     /**
      * Clearing purchases always stores 0.

@@ -23,8 +23,8 @@ public final class AppRatingDialog
 
     }
 
-    public int launchCount = 3;
-    public int launchThreshold = 7;
+    public int daysUntilPrompt = 3;
+    public int launchesUntilPrompt = 7;
 
 
 }

@@ -7,8 +7,8 @@ public final class Snapshot {
   // Number of media items available.
   public long count = 0L;
 
-  // Number of items to skip.
-  public long seek = 0L;
+  // File size in bytes.
+  public long total = 0L;
 
   public long limit = 0L;
 

@@ -7,7 +7,7 @@ import grant.mov.player.android.MovListActivity;
 import java.util.List;
 
 import app.media.model.Snapshot;
-import scan.ScanCallback;
+import video.ScanCallback;
 
 /**
  * Shows a loading state while scanning and hands the results to a background task.
@@ -30,12 +30,12 @@ public final class ScanListener implements ScanCallback {
     }
 
     @Override
-    public final void onResult(List<Snapshot> list) {
+    public final void onVideosLoaded(List<Snapshot> list) {
         // Stored before the task starts so the activity holds the list the task works on.
         activity.movies = list;
         // The pool executor lets this task run alongside other AsyncTasks instead of queuing
         // behind them.
-        activity.new MovieTask(list).executeOnExecutor(
+        activity.new BuildItemsTask(list).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR
         );
     }

@@ -13,7 +13,7 @@ import grant.mov.player.android.MovListActivity;
 import java.util.ArrayList;
 
 import app.media.item.MediaEntry;
-import storage.StoragePicker;
+import picker.StoragePicker;
 
 /**
  * Plays a single picked document by wrapping it in a one-entry playlist.

@@ -6,7 +6,7 @@ import grant.mov.player.android.MovListActivity;
 import grant.mov.player.android.R;
 
 /**
- * Maps the checked radio button of the sort-field group onto sortField.
+ * Maps the checked radio button of the sort-field group onto rows: 1 name, 2 date, 3 size.
  */
 public final class SortFieldListener implements RadioGroup.OnCheckedChangeListener {
     public SortFieldListener(MovListActivity main) {
@@ -19,11 +19,11 @@ public final class SortFieldListener implements RadioGroup.OnCheckedChangeListen
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         // An id outside these three leaves the previous value in place.
         if (checkedId == R.id.name) {
-            activity.sortSettings.sortField = 1;
+            activity.sortSettings.rows = 1;
         } else if (checkedId == R.id.date) {
-            activity.sortSettings.sortField = 2;
+            activity.sortSettings.rows = 2;
         } else if (checkedId == R.id.size) {
-            activity.sortSettings.sortField = 3;
+            activity.sortSettings.rows = 3;
         }
     }
 }

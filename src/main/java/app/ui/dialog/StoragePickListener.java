@@ -12,10 +12,10 @@ import grant.mov.player.android.R;
 
 import java.util.ArrayList;
 
-import storage.CancelListener;
-import storage.StorageItemListener;
-import storage.StoragePicker;
-import storage.permission.PermissionCallback;
+import picker.CancelListener;
+import picker.StorageItemListener;
+import picker.StoragePicker;
+import picker.StoragePermissionHelper.PermissionCallback;
 
 /**
  * After storage permission is answered, offers a source list sized to the mounted volumes.
@@ -29,12 +29,12 @@ public final class StoragePickListener implements PermissionCallback {
 
 
     @Override
-    public final void onPermissionResult(boolean granted) {
+    public final void onResult(boolean granted) {
         // A refusal shows nothing.
         if (granted) {
             StoragePicker picker = activity.preferences;
             // Set before the dialog opens so a picked file goes straight to the player.
-            picker.filePickerCallback =
+            picker.callback =
                     new SingleFilePickListener(activity);
             StorageManager storageManager =
                     (StorageManager) picker.activity.getSystemService(Context.STORAGE_SERVICE);

@@ -48,8 +48,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import ad.AdManager;
 import grant.mov.player.android.R;
+import app.ads.AdManager;
 import app.media.item.MediaEntry;
 import app.state.SortSettings;
 
@@ -206,8 +206,8 @@ public class PlayerActivity extends AppCompatActivity {
                 });
         adManager = new AdManager(this);
         adManager.listener = null;
-        adManager.enabled = true;
-        adManager.show();
+        adManager.initAds = true;
+        adManager.loadBanner();
     }
 
     /**
@@ -834,8 +834,8 @@ public class PlayerActivity extends AppCompatActivity {
         finish();
         if (SortSettings.getInstance().sortField == 0) {
             if (adManager != null) {
-                if (adManager.adCallback != null) {
-                    adManager.adCallback.onAdClosed();
+                if (adManager.listener != null) {
+                    adManager.listener.showInterstitial();
                 }
             }
         }

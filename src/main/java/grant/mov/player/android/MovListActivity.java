@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import rating.RateHelper;
+import billing.BillingUtils;
 
 import grant.app.revenue.PlayInAppBillingActivity;
 
@@ -36,17 +36,17 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import dialogs.AppRater;
-import dialogs.DontAskClickListener;
-import dialogs.DoneClickListener;
-import dialogs.LanguageItem;
-import dialogs.LanguageSelectListener;
-import dialogs.NoThanksClickListener;
-import dialogs.OkClickListener;
-import dialogs.RateClickListener;
-import dialogs.RatingImageClickListener;
+import app.settings.AppRatingDialog;
+import app.settings.DontShowAgainListener;
+import app.settings.DialogDismissOnlyListener;
+import app.settings.LanguageItem;
+import app.settings.LanguageChangeListener;
+import app.settings.DialogCloseListener;
+import app.settings.DialogDismissListener;
+import app.settings.DontShowAgainCancelListener;
+import app.settings.DontShowAgainButtonListener;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
 import app.ui.dialog.ConfirmClickListener;
 import app.ui.dialog.DismissListener;
@@ -58,10 +58,10 @@ import app.ui.dialog.StoragePickListener;
 import adapters.VideoGridAdapter;
 import adapters.VideoListAdapter;
 
-import storage.PermissionHelper;
-import storage.StoragePicker;
+import picker.StoragePermissionHelper;
+import picker.StoragePicker;
 
-import tasks.ScanTask;
+import video.VideoLoadTask;
 
 import app.media.item.MediaEntry;
 import app.media.model.Grid;
@@ -72,7 +72,7 @@ public class MovListActivity extends AppCompatActivity {
 
     public AdManager adHelper;
     public StoragePicker preferences;
-    public AppRater rater;
+    public AppRatingDialog rater;
     public static final int defaultIndex;
     public boolean movOnly;
     public ArrayList filteredMovies;
@@ -235,17 +235,17 @@ public class MovListActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call starts a fresh ScanTask on the thread pool, and only once permission is granted.
+     * Each call starts a fresh VideoLoadTask on the thread pool, and only once permission is granted.
      * If permission is denied, nothing is scanned and the list is left as it was. Calls made in
      * quick succession can run side by side.
      */
     public final void loadMovies() {
-        PermissionHelper.requestPermission(this, new PermissionHelper.PermissionCallback() {
+        StoragePermissionHelper.checkPermission(this, new StoragePermissionHelper.PermissionCallback() {
             @Override
-            public final void onPermissionResult(boolean granted) {
+            public final void onResult(boolean granted) {
 
                 if(granted){
-                    new ScanTask(MovListActivity.this, MovListActivity.this.sortSettings, new ScanListener(MovListActivity.this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                    new VideoLoadTask(MovListActivity.this, MovListActivity.this.sortSettings, new ScanListener(MovListActivity.this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                 }
             }
         });
@@ -255,12 +255,12 @@ public class MovListActivity extends AppCompatActivity {
      * Same as loadMovies, except the scan result goes to SearchListener instead of ScanListener.
      */
     public final void searchMovies() {
-        PermissionHelper.requestPermission(this, new PermissionHelper.PermissionCallback() {
+        StoragePermissionHelper.checkPermission(this, new StoragePermissionHelper.PermissionCallback() {
             @Override
-            public final void onPermissionResult(boolean granted) {
+            public final void onResult(boolean granted) {
 
                 if(granted){
-                    new ScanTask(MovListActivity.this, MovListActivity.this.sortSettings, new SearchListener(MovListActivity.this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                    new VideoLoadTask(MovListActivity.this, MovListActivity.this.sortSettings, new SearchListener(MovListActivity.this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                 }
             }
         });
@@ -306,7 +306,7 @@ public class MovListActivity extends AppCompatActivity {
                     @Override
                     public final void run() {
                         v.setVisibility(View.VISIBLE);
-                        PermissionHelper.requestPermission(MovListActivity.this, new StoragePickListener(MovListActivity.this));
+                        StoragePermissionHelper.checkPermission(MovListActivity.this, new StoragePickListener(MovListActivity.this));
                     }
                 }, 50);
             }
@@ -337,19 +337,19 @@ public class MovListActivity extends AppCompatActivity {
 
         // The ad space view must be set before load() is called.
         this.adHelper = new AdManager(this, (LinearLayout) this.findViewById(R.id.ad_layout));
-        this.adHelper.adSpace = (LinearLayout) findViewById(R.id.ad_space);
-        this.adHelper.enabled = true;
-        this.adHelper.load();
+        this.adHelper.contentView = (LinearLayout) findViewById(R.id.ad_space);
+        this.adHelper.initAds = true;
+        this.adHelper.loadBanner();
 
         // The rater is built at most once per activity instance. When "dontshowagain" is set, the
         // field ends up holding null, so this block runs again on every later onCreate and reads
         // the flag again.
         if (this.rater == null) {
-            AppRater appRater = new AppRater(this);
+            AppRatingDialog appRater = new AppRatingDialog(this);
             appRater.daysUntilPrompt = 1;
             appRater.launchesUntilPrompt = 2;
-            AppRater.appTitle = getString(R.string.app_name).toLowerCase(Locale.getDefault());
-            SharedPreferences sharedPreferences = AppRater.activity.getSharedPreferences("apprater", 0);
+            AppRatingDialog.appTitle = getString(R.string.app_name).toLowerCase(Locale.getDefault());
+            SharedPreferences sharedPreferences = AppRatingDialog.activity.getSharedPreferences("apprater", 0);
             if (sharedPreferences.getBoolean("dontshowagain", false)) {
                 appRater = null;
             } else {
@@ -371,28 +371,28 @@ public class MovListActivity extends AppCompatActivity {
                 // Prompt for a rating once enough launches and days have passed.
                 if (launchCount >= appRater.launchesUntilPrompt
                         && System.currentTimeMillis() >= firstLaunch + appRater.daysUntilPrompt * 24 * 60 * 60 * 1000) {
-                    Activity host = AppRater.activity;
+                    Activity host = AppRatingDialog.activity;
                     ImageView ratingImage = new ImageView(host);
                     ratingImage.setImageResource(R.drawable.rating);
                     AlertDialog.Builder rateBuilder = new AlertDialog.Builder(host);
                     rateBuilder.setView(ratingImage);
-                    rateBuilder.setMessage("\n" + host.getString(R.string.rate_message_one) + " " + AppRater.appTitle + " , "
+                    rateBuilder.setMessage("\n" + host.getString(R.string.rate_message_one) + " " + AppRatingDialog.appTitle + " , "
                             + host.getString(R.string.rate_message_two) + "\n\n"
                             + host.getString(R.string.rate_message_three));
                     rateBuilder.setTitle(host.getResources().getString(R.string.rate_app));
-                    rateBuilder.setNegativeButton(host.getResources().getString(R.string.no_thanks), new NoThanksClickListener());
-                    rateBuilder.setNeutralButton(host.getResources().getString(R.string.dontask), new DontAskClickListener(editor));
+                    rateBuilder.setNegativeButton(host.getResources().getString(R.string.no_thanks), new DialogCloseListener());
+                    rateBuilder.setNeutralButton(host.getResources().getString(R.string.dontask), new DontShowAgainListener(editor));
                     // The leading spaces push the positive button label away from the other two
                     // buttons.
                     rateBuilder.setPositiveButton("          " + host.getResources().getString(R.string.rate),
-                            new RateClickListener(host, editor));
+                            new DontShowAgainCancelListener(host, editor));
                     appRater.dialog = rateBuilder.create();
                     // Showing a dialog on a destroyed activity throws, so the dialog is created
                     // either way but shown only while the host is alive.
                     if (!host.isDestroyed()) {
                         appRater.dialog.show();
                     }
-                    ratingImage.setOnClickListener(new RatingImageClickListener(appRater, host, editor));
+                    ratingImage.setOnClickListener(new DontShowAgainButtonListener(appRater, host, editor));
                 }
                 // All the preference writes above are committed together and synchronously. The
                 // dialog listeners hold the same editor, so what they write is saved only if they
@@ -539,7 +539,7 @@ public class MovListActivity extends AppCompatActivity {
 
         if (this.adHelper != null) {
             MenuItem removeAdsItem = menu.findItem(R.id.remove_ads);
-            if (!PlayInAppBillingActivity.isPurchased(this.adHelper.activity)) {
+            if (PlayInAppBillingActivity.isPurchased(this.adHelper.activity)) {
                 removeAdsItem.setVisible(false);
             }
         }
@@ -552,8 +552,8 @@ public class MovListActivity extends AppCompatActivity {
         super.onDestroy();
         // The ad callback may be missing when ads failed to set up, so every lifecycle forward
         // checks it first.
-        if (this.adHelper != null && this.adHelper.callback != null) {
-            this.adHelper.callback.onDestroy();
+        if (this.adHelper != null && this.adHelper.listener != null) {
+            this.adHelper.listener.onDestroy();
         }
     }
 
@@ -671,8 +671,8 @@ public class MovListActivity extends AppCompatActivity {
             this.sortSettings.columns = 2;
             this.loadMovies();
             // An ad is shown on every third refresh.
-            if (SortSettings.getInstance().sortField == 0 && this.adHelper != null && this.adHelper.callback != null) {
-                this.adHelper.callback.show();
+            if (SortSettings.getInstance().sortField == 0 && this.adHelper != null && this.adHelper.listener != null) {
+                this.adHelper.listener.showInterstitial();
             }
 
             // The counter cycles 0, 1, 2 and back to 0, so the ad check above passes on the first
@@ -688,7 +688,7 @@ public class MovListActivity extends AppCompatActivity {
         }
 
         if (itemId == R.id.remove_ads) {
-            if (this.adHelper != null && AdManager.isPlayStore(this.adHelper.activity)) {
+            if (this.adHelper != null && AdManager.isPlayServicesAvailable(this.adHelper.activity)) {
                 Intent billingIntent = new Intent(this.adHelper.activity, PlayInAppBillingActivity.class);
                 this.adHelper.activity.startActivity(billingIntent);
             }
@@ -703,7 +703,7 @@ public class MovListActivity extends AppCompatActivity {
             Intent shareIntent;
             // The link used to share depends on which store the app was installed from. The text
             // is the app name, a newline, then the store link.
-            if (AdManager.isPlayStore(this)) {
+            if (AdManager.isPlayServicesAvailable(this)) {
                 builder = new StringBuilder();
                 storeLink = builder.append(this.getString(R.string.rate_us_play_store)).append(this.getPackageName()).toString();
                 builder = new StringBuilder();
@@ -736,14 +736,14 @@ public class MovListActivity extends AppCompatActivity {
         }
 
         if (itemId == R.id.action_rate_us) {
-            RateHelper.openRatePage(this);
+            BillingUtils.rateApp(this);
             return true;
         }
 
         if (itemId == R.id.action_more_apps) {
             String moreAppsLink;
             Intent viewIntent;
-            if (AdManager.isPlayStore(this)) {
+            if (AdManager.isPlayServicesAvailable(this)) {
                 moreAppsLink = this.getString(R.string.more_apps_play_store);
 
                 viewIntent = new Intent("android.intent.action.VIEW");
@@ -790,7 +790,7 @@ public class MovListActivity extends AppCompatActivity {
             } else {
                 String title = this.getString(R.string.info);
                 String message = this.getString(R.string.prompt_email_client_not_found);
-                new AlertDialog.Builder(this).setCancelable(false).setTitle(title).setMessage(message).setPositiveButton(R.string.okay, new OkClickListener()).create().show();
+                new AlertDialog.Builder(this).setCancelable(false).setTitle(title).setMessage(message).setPositiveButton(R.string.okay, new DialogDismissListener()).create().show();
             }
 
             return true;
@@ -851,8 +851,8 @@ public class MovListActivity extends AppCompatActivity {
             languages.add(new LanguageItem("vi"));
             String[] languageNames = this.getResources().getStringArray(R.array.languages);
             androidx.appcompat.app.AlertDialog.Builder languageBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            LanguageSelectListener languageSelectListener = new LanguageSelectListener(this, languages);
-            languageBuilder.setItems(languageNames, languageSelectListener).setPositiveButton(R.string.done, new DoneClickListener());
+            LanguageChangeListener languageSelectListener = new LanguageChangeListener(this, languages);
+            languageBuilder.setItems(languageNames, languageSelectListener).setPositiveButton(R.string.done, new DialogDismissOnlyListener());
 
             languageBuilder.create().show();
             return true;
@@ -869,32 +869,32 @@ public class MovListActivity extends AppCompatActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        if (this.adHelper != null && this.adHelper.callback != null) {
-            this.adHelper.callback.onPause();
+        if (this.adHelper != null && this.adHelper.listener != null) {
+            this.adHelper.listener.onPause();
         }
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        if (this.adHelper != null && this.adHelper.callback != null) {
-            this.adHelper.callback.onResume();
+        if (this.adHelper != null && this.adHelper.listener != null) {
+            this.adHelper.listener.onResume();
         }
     }
 
     @Override
     public final void onStart() {
         super.onStart();
-        if (this.adHelper != null && this.adHelper.callback != null) {
-            this.adHelper.callback.onStart();
+        if (this.adHelper != null && this.adHelper.listener != null) {
+            this.adHelper.listener.onStart();
         }
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        if (this.adHelper != null && this.adHelper.callback != null) {
-            this.adHelper.callback.onStop();
+        if (this.adHelper != null && this.adHelper.listener != null) {
+            this.adHelper.listener.onStop();
         }
     }
 }

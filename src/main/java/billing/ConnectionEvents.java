@@ -1,0 +1,7 @@
+package billing;
+
+public interface ConnectionEvents {
+    void onConnected();
+
+    void onDisconnected();
+}
