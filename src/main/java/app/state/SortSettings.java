@@ -13,7 +13,7 @@ public final class SortSettings {
         return instance;
     }
     /**
-     * 0 means no field chosen yet; the sort dialog sets 1 for name, 2 for date, 3 for size.
+     * Counts library refreshes and player exits, cycling 0, 1, 2; an interstitial shows at 0.
      */
     public int sortField = 0;
 }
