@@ -70,6 +70,8 @@ public class LibraryStart {
         Intent prompt = shadowOf(screen).getNextStartedActivity();
         Activity system = Robolectric.buildActivity(DexterActivity.class, prompt).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(system).getLastRequestedPermission();
+        // The system itself takes the prompt's intent.
+        shadowOf(system).getNextStartedActivity();
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) {

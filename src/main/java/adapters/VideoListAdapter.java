@@ -95,14 +95,16 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             Calendar modified = Calendar.getInstance();
             modified.setTimeInMillis(file.limit);
             Calendar now = Calendar.getInstance();
+            Calendar yesterday = (Calendar) now.clone();
+            yesterday.add(Calendar.DATE, -1);
             String dateText;
             if (now.get(Calendar.DAY_OF_MONTH) == modified.get(Calendar.DAY_OF_MONTH)
                     && now.get(Calendar.MONTH) == modified.get(Calendar.MONTH)
                     && now.get(Calendar.YEAR) == modified.get(Calendar.YEAR)) {
                 dateText = context.getString(R.string.today);
-            } else if (now.get(Calendar.DAY_OF_MONTH) - modified.get(Calendar.DAY_OF_MONTH) == 1
-                    && now.get(Calendar.MONTH) == modified.get(Calendar.MONTH)
-                    && now.get(Calendar.YEAR) == modified.get(Calendar.YEAR)) {
+            } else if (yesterday.get(Calendar.DAY_OF_MONTH) == modified.get(Calendar.DAY_OF_MONTH)
+                    && yesterday.get(Calendar.MONTH) == modified.get(Calendar.MONTH)
+                    && yesterday.get(Calendar.YEAR) == modified.get(Calendar.YEAR)) {
                 dateText = context.getString(R.string.yesterday);
             } else if (now.get(Calendar.YEAR) == modified.get(Calendar.YEAR)) {
                 // Within the current year, the year is left off.

@@ -41,6 +41,7 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
 
@@ -125,6 +126,14 @@ public class PlayerActivity extends AppCompatActivity {
      */
     public int speedIndex = 5;
     public String[] aspectNames;
+
+    public int[] aspectResizeModes = {
+            AspectRatioFrameLayout.RESIZE_MODE_FIT,
+            AspectRatioFrameLayout.RESIZE_MODE_FILL,
+            AspectRatioFrameLayout.RESIZE_MODE_ZOOM,
+            AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT,
+            AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
+    };
 
     public int[] aspectIcons = {
             R.drawable.ic_crop_white_24dp,
@@ -403,9 +412,8 @@ public class PlayerActivity extends AppCompatActivity {
             }
             aspectText.setText(aspectNames[aspectMode % 5]);
             aspectButton.setImageResource(aspectIcons[aspectMode % 5]);
-            // aspectMode % 5 is passed straight through as the PlayerView resize mode, so the
-            // order of aspectNames has to match those mode constants.
-            playerView.setResizeMode(aspectMode % 5);
+            // aspectResizeModes gives the PlayerView resize mode of each name in aspectNames.
+            playerView.setResizeMode(aspectResizeModes[aspectMode % 5]);
             new Handler().postDelayed(() -> aspectText.setVisibility(View.GONE), 300);
             // Removing the callback first restarts the 4 s hide timer instead of stacking several
             // of them.
@@ -425,7 +433,7 @@ public class PlayerActivity extends AppCompatActivity {
             }
             aspectText.setText(aspectNames[aspectMode % 5]);
             aspectButton.setImageResource(aspectIcons[aspectMode % 5]);
-            playerView.setResizeMode(aspectMode % 5);
+            playerView.setResizeMode(aspectResizeModes[aspectMode % 5]);
             new Handler().postDelayed(() -> aspectText.setVisibility(View.GONE), 300);
             hideHandler.removeCallbacks(hideControls);
             hideHandler.postDelayed(hideControls, 4000);
@@ -550,13 +558,13 @@ public class PlayerActivity extends AppCompatActivity {
         });
 
         final ScaleGestureDetector scaleDetector = new ScaleGestureDetector(this, new ScaleGestureListener());
-        // The touch handler shows the controls on any touch and feeds pinch events to the scale
-        // detector. Single-finger vertical drags set the volume or brightness, and a still, short
+        // The touch handler shows the controls on any touch while unlocked and feeds pinch events
+        // to the scale detector. Single-finger vertical drags set the volume or brightness, and a still, short
         // tap shows the controls. Every path returns false.
         View.OnTouchListener onTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (controlsVisible == false) {
+                if (controlsVisible == false && !gesturesLocked) {
                     showControls(PlayerActivity.this);
                     playButton.setVisibility(View.VISIBLE);
                     bottomView.setVisibility(View.VISIBLE);
@@ -613,8 +621,10 @@ public class PlayerActivity extends AppCompatActivity {
                             // finger lifts.
                             if (event.getX() > width / 2.0f) {
                                 volumeContainer.setVisibility(View.VISIBLE);
+                                brightnessContainer.setVisibility(View.GONE);
                             } else {
                                 brightnessContainer.setVisibility(View.VISIBLE);
+                                volumeContainer.setVisibility(View.GONE);
                             }
                         }
 
