@@ -81,11 +81,10 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             holder.nameView.setText(file.title);
             // Size in KB, or in MB from 1024 KB on
             long bytes = file.total;
-            // Up to two decimals, so 1536 KB shows as 1.5MB.
+            // Up to two decimals, so 1536 KB shows as 1.5MB and 1500 bytes as 1.46KB.
             DecimalFormat format = new DecimalFormat();
             format.setMaximumFractionDigits(2);
-            // Integer division drops the remainder first; 1500 bytes gives 1.0, not 1.46.
-            double kilobytes = bytes / 1024L;
+            double kilobytes = bytes / 1024.0;
             holder.sizeView.setText(kilobytes >= 1024.0
                     ? format.format(kilobytes / 1024.0) + "MB"
                     : format.format(kilobytes) + "KB");

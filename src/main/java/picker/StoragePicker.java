@@ -61,9 +61,10 @@ public final class StoragePicker {
             }
             Uri initialUri = null;
             if (volume == 1) {
-                // INITIAL_URI needs API 29. It is copied from the intent returned for the volume,
-                // and only when it points into the external storage documents provider.
-                if (list.size() > 0 && Build.VERSION.SDK_INT >= 29) {
+                // INITIAL_URI needs API 29, checked before the list, which is null below API 24. It
+                // is copied from the intent returned for the volume, and only when it points into
+                // the external storage documents provider.
+                if (Build.VERSION.SDK_INT >= 29 && list.size() > 0) {
                     Intent volumeIntent = list.get(0).createOpenDocumentTreeIntent();
                     if (volumeIntent != null && volumeIntent.hasExtra("android.provider.extra.INITIAL_URI")) {
                         BaseBundle extras = volumeIntent.getExtras();
@@ -84,7 +85,7 @@ public final class StoragePicker {
             } else if (volume == 2) {
                 // Volumes 2 and 3 both need a second volume; with only one, no initial folder is
                 // set.
-                if (list.size() > 1 && Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= 29 && list.size() > 1) {
                     Intent volumeIntent = list.get(1).createOpenDocumentTreeIntent();
                     if (volumeIntent != null && volumeIntent.hasExtra("android.provider.extra.INITIAL_URI")) {
                         BaseBundle extras = volumeIntent.getExtras();
@@ -102,7 +103,7 @@ public final class StoragePicker {
                         }
                     }
                 }
-            } else if (volume == 3 && list.size() > 1 && Build.VERSION.SDK_INT >= 29) {
+            } else if (volume == 3 && Build.VERSION.SDK_INT >= 29 && list.size() > 1) {
                 Intent volumeIntent = list.get(1).createOpenDocumentTreeIntent();
                 if (volumeIntent != null && volumeIntent.hasExtra("android.provider.extra.INITIAL_URI")) {
                     BaseBundle extras = volumeIntent.getExtras();

@@ -49,15 +49,17 @@ public final class AdmobInterstitialController implements AdManager.AdCallback
     @Override
     public void showInterstitial()
     {
-        // When ads are off nothing is shown. A null interstitial, not yet loaded or failed, is
-        // skipped without error.
+        // When ads are off nothing is shown. A null interstitial, not yet loaded, failed or already
+        // shown, is skipped without error.
         if (!PlayInAppBillingActivity.shouldShowAds(activity)) {
             return;
         }
 
         if (interstitial != null) {
-            // An AdMob interstitial shows only once, so the next one is requested right after.
+            // An AdMob interstitial shows only once, so it is dropped and the next one is
+            // requested right after.
             interstitial.show(activity);
+            interstitial = null;
 
             // reload interstitial ad.
             loadInterstitial();

@@ -8,9 +8,9 @@ public final class AppRatingDialog
 
 
     /**
-     * Static, so every new instance overwrites the one activity the class holds.
+     * The activity this rater prompts on, held per instance so that it is released with the rater.
      */
-    public static Activity activity;
+    public Activity activity;
     public AlertDialog dialog = null;
 
     public static String appTitle = "YOUR-APPLICATION-TITLE";

@@ -38,9 +38,9 @@ public final class StoragePickListener implements PermissionCallback {
                     new SingleFilePickListener(activity);
             StorageManager storageManager =
                     (StorageManager) picker.activity.getSystemService(Context.STORAGE_SERVICE);
-            // getStorageVolumes() needs API 24
-            int volumeCount = (Build.VERSION.SDK_INT >= 24
-                    ? storageManager.getStorageVolumes() : null).size();
+            // getStorageVolumes() needs API 24; below it no volume is counted.
+            int volumeCount = Build.VERSION.SDK_INT >= 24
+                    ? storageManager.getStorageVolumes().size() : 0;
             // The array needs at least four entries, since up to index 3 is read.
             String[] options = picker.activity.getResources().getStringArray(R.array.storage_options);
             // One extra source per mounted volume, up to three

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
@@ -192,8 +193,8 @@ public class PlayerActivity extends AppCompatActivity {
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         // The first frame is loaded as a bitmap to learn whether the media is landscape (width >
-        // height). Views and the player are only built once it arrives, so nothing is set up if
-        // this load never succeeds.
+        // height). Views and the player are built once it arrives, or in the current orientation
+        // when it cannot be loaded.
         Glide.with((Activity) this).asBitmap().load(mediaList.get(currentIndex).uri)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -211,6 +212,11 @@ public class PlayerActivity extends AppCompatActivity {
                         } else {
                             PlayerActivity.this.setupViews();
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        PlayerActivity.this.setupViews();
                     }
                 });
         adManager = new AdManager(this);
@@ -326,6 +332,13 @@ public class PlayerActivity extends AppCompatActivity {
                                     startPlayback();
                                 }
                             }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                player.stop();
+                                loadCurrentMedia();
+                                startPlayback();
+                            }
                         });
             }
         });
@@ -362,6 +375,13 @@ public class PlayerActivity extends AppCompatActivity {
                                     loadCurrentMedia();
                                     startPlayback();
                                 }
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                player.stop();
+                                loadCurrentMedia();
+                                startPlayback();
                             }
                         });
             }
@@ -489,6 +509,13 @@ public class PlayerActivity extends AppCompatActivity {
                                         startPlayback();
                                     }
                                 }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    player.stop();
+                                    loadCurrentMedia();
+                                    startPlayback();
+                                }
                             });
                 }
             }
@@ -537,8 +564,8 @@ public class PlayerActivity extends AppCompatActivity {
 
         muteView.setOnClickListener(new MuteClickListener(volumeView, muteView, audioManager));
 
-        // Both views share the SoundView type. Brightness borrows the volume maximum below, while
-        // its window value is still computed as progress / 15.
+        // Both views share the SoundView type. Brightness runs from 0 to 15, and its window value
+        // is progress / 15.
         brightnessView.setOnsoundProgressChangeListner(new BrightnessProgressListener(brightnessProgressText));
 
         volumeView.setOnsoundProgressChangeListner(new VolumeProgressListener(progressText, volumeIcon, muteView));
@@ -727,7 +754,7 @@ public class PlayerActivity extends AppCompatActivity {
             brightness = 0.5f;
         }
         int currentBrightness = (int) (15 * brightness);
-        brightnessView.setMaxprogress(volumeView.getMaxprogess());
+        brightnessView.setMaxprogress(15);
         brightnessView.setProgress(currentBrightness);
 
 
@@ -928,6 +955,10 @@ public class PlayerActivity extends AppCompatActivity {
             player.stop();
             player.setVideoSurface(null);
             player.release();
+            // Drops the pending seek bar refresh and hide timer; both also stop once player is null.
+            handler.removeCallbacksAndMessages(null);
+            hideHandler.removeCallbacksAndMessages(null);
+            player = null;
         }
 
         super.onDestroy();

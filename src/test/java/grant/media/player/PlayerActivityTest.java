@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,6 +83,19 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void opensMissingEntryWhoseFirstFrameCannotBeLoadedInCurrentOrientation() throws Exception {
+        String clip = Uri.fromFile(new File(folder.getRoot(), "c.mov")).toString();
+        ArrayList<MediaEntry> list = new ArrayList<>(Arrays.asList(new MediaEntry(33, clip, "c.mov")));
+        controller = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent().putExtra("jsondata", new Gson().toJson(list))).setup();
+        activity = controller.get();
+        until(() -> activity.player != null);
+        assertEquals("c.mov", text(R.id.videotitle));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+        assertTrue(activity.player.getPlayWhenReady());
+    }
+
+    @Test
     public void resumePromptClearsSavedPositionAfterFiveSecondsAndStartOverSeeksToZero() throws Exception {
         saved().edit().putLong("22", 500).commit();
         open(1);
@@ -119,6 +134,10 @@ public class PlayerActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.seeklay).getVisibility());
         assertTrue(activity.player.getPlayWhenReady());
         assertEquals(dragged, activity.player.getCurrentPosition(), 30);
+        controller.pause().stop().destroy();
+        advance(2000);
+        assertFalse(activity.handler.hasMessages(0));
+        controller = null;
     }
 
     @Test

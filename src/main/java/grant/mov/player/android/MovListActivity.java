@@ -349,7 +349,7 @@ public class MovListActivity extends AppCompatActivity {
             appRater.daysUntilPrompt = 1;
             appRater.launchesUntilPrompt = 2;
             AppRatingDialog.appTitle = getString(R.string.app_name).toLowerCase(Locale.getDefault());
-            SharedPreferences sharedPreferences = AppRatingDialog.activity.getSharedPreferences("apprater", 0);
+            SharedPreferences sharedPreferences = appRater.activity.getSharedPreferences("apprater", 0);
             if (sharedPreferences.getBoolean("dontshowagain", false)) {
                 appRater = null;
             } else {
@@ -371,7 +371,7 @@ public class MovListActivity extends AppCompatActivity {
                 // Prompt for a rating once enough launches and days have passed.
                 if (launchCount >= appRater.launchesUntilPrompt
                         && System.currentTimeMillis() >= firstLaunch + appRater.daysUntilPrompt * 24 * 60 * 60 * 1000) {
-                    Activity host = AppRatingDialog.activity;
+                    Activity host = appRater.activity;
                     ImageView ratingImage = new ImageView(host);
                     ratingImage.setImageResource(R.drawable.rating);
                     AlertDialog.Builder rateBuilder = new AlertDialog.Builder(host);

@@ -236,7 +236,7 @@ public class LibraryScreenTest {
         thisYear.set(Calendar.DAY_OF_MONTH, firstHalf ? 31 : 1);
         Calendar otherYear = (Calendar) now.clone();
         otherYear.set(2001, Calendar.MARCH, 5, 12, 0);
-        file("a today.mp4", 1024 * 1024 - 1, now.getTimeInMillis());
+        file("a today.mp4", 1000 * 1024 + 512, now.getTimeInMillis());
         file("b yesterday.mp4", 1024 * 1024, yesterday.getTimeInMillis());
         file("c this year.mp4", 1536 * 1024, thisYear.getTimeInMillis());
         file("d other year.mp4", 2048, otherYear.getTimeInMillis());
@@ -245,7 +245,7 @@ public class LibraryScreenTest {
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
         layout();
         String[][] rows = {
-                {"a today.mp4", "1,023KB", "Today"},
+                {"a today.mp4", "1,000.5KB", "Today"},
                 {"b yesterday.mp4", "1MB", "Yesterday"},
                 {"c this year.mp4", "1.5MB", DateFormat.format("EEE, MMM d", thisYear).toString()},
                 {"d other year.mp4", "2KB", "Mar 05 2001"}};
