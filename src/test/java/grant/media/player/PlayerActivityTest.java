@@ -101,6 +101,8 @@ public class PlayerActivityTest {
         open(1);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
         click(R.id.imageButton);
+        // The playback thread takes the pause before the clock jumps ahead.
+        shadowOf(activity.player.getPlaybackLooper()).idle();
         View prompt = activity.findViewById(R.id.continuelay);
         advance(4000);
         assertEquals(View.VISIBLE, prompt.getVisibility());
