@@ -75,7 +75,7 @@ public final class VideoGridAdapter extends RecyclerView.Adapter {
             holder.playIcon.getLayoutParams().height = itemWidth / 7;
             holder.playIcon.getLayoutParams().width = itemWidth / 7;
             Snapshot file = videoList.get(position);
-            Uri thumbUri = Uri.parse(file.label);
+            Uri thumbUri = Uri.parse(file.uri);
             // The placeholder is set first so a recycled cell does not show the old thumbnail
             // while loading.
             holder.image.setImageResource(R.drawable.ic_video);

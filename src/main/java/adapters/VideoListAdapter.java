@@ -77,10 +77,10 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             holder.playIcon.getLayoutParams().height = itemWidth / 7;
             holder.playIcon.getLayoutParams().width = itemWidth / 7;
             Snapshot file = videoList.get(position);
-            Uri thumbUri = Uri.parse(file.label);
+            Uri thumbUri = Uri.parse(file.uri);
             holder.nameView.setText(file.title);
             // Size in KB, or in MB from 1024 KB on
-            long bytes = file.total;
+            long bytes = file.size;
             // Up to two decimals, so 1536 KB shows as 1.5MB and 1500 bytes as 1.46KB.
             DecimalFormat format = new DecimalFormat();
             format.setMaximumFractionDigits(2);
@@ -90,9 +90,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
                     : format.format(kilobytes) + "KB");
             // Today, yesterday, or the date with the year only when it is not this year
             Context context = activity;
-            // The sort-date field is read as milliseconds since the epoch.
             Calendar modified = Calendar.getInstance();
-            modified.setTimeInMillis(file.limit);
+            modified.setTimeInMillis(file.dateModified);
             Calendar now = Calendar.getInstance();
             Calendar yesterday = (Calendar) now.clone();
             yesterday.add(Calendar.DATE, -1);

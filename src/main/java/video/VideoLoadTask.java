@@ -38,57 +38,54 @@ public final class VideoLoadTask extends AsyncTask<String, Void, String> {
 
     @Override
     public final String doInBackground(String... params) {
-        ArrayList<Snapshot> arrayList;
+        ArrayList<Snapshot> videos;
         Activity activity = this.context;
         Grid grid = this.sortOptions;
         String sortColumn = null;
         if (activity != null) {
             if (activity.getContentResolver() == null) {
-                arrayList = new ArrayList<>();
+                videos = new ArrayList<>();
             } else {
-                arrayList = new ArrayList<>();
+                videos = new ArrayList<>();
                 Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 String[] projection = {"_id", "_display_name", "_size", "date_modified", "bucket_display_name", "bucket_id", "duration"};
-                // rows picks the sort column: 3 means size, 1 means name, and 2 or any other value
-                // means date. columns 1 sorts ascending; any other value sorts descending.
-                if (grid.rows == 3) {
+                // sortField picks the sort column: 3 means size, 1 means name, and 2 or any other
+                // value means date. sortOrder 1 sorts ascending; any other value sorts descending.
+                if (grid.sortField == 3) {
                     sortColumn = "_size";
-                } else if (grid.rows == 2) {
+                } else if (grid.sortField == 2) {
                     sortColumn = "date_modified";
-                } else if (grid.rows == 1) {
+                } else if (grid.sortField == 1) {
                     sortColumn = "_display_name";
                 } else {
                     sortColumn = "date_modified";
                 }
-                String sortOrder = sortColumn + (grid.columns == 2 ? " DESC" : grid.columns == 1 ? " ASC" : " DESC");
+                String sortOrder = sortColumn + (grid.sortOrder == 2 ? " DESC" : grid.sortOrder == 1 ? " ASC" : " DESC");
                 ContentResolver contentResolver = activity.getContentResolver();
-                Cursor query = contentResolver.query(contentUri, projection, null, null, sortOrder);
-                if (query != null) {
-                    while (query.moveToNext()) {
+                Cursor cursor = contentResolver.query(contentUri, projection, null, null, sortOrder);
+                if (cursor != null) {
+                    while (cursor.moveToNext()) {
                         Snapshot snapshot = new Snapshot();
-                        long id = query.getLong(query.getColumnIndex(projection[0]));
-                        Uri withAppendedId = ContentUris.withAppendedId(contentUri, id);
-                        String string = query.getString(query.getColumnIndex(projection[1]));
-                        long size = query.getLong(query.getColumnIndex(projection[2]));
-                        long dateModified = query.getLong(query.getColumnIndex(projection[3]));
-                        query.getString(query.getColumnIndex(projection[4]));
-                        query.getLong(query.getColumnIndex(projection[5]));
-                        query.getLong(query.getColumnIndex(projection[6]));
-                        snapshot.count = id;
-                        if (withAppendedId != null) {
-                            snapshot.label = withAppendedId.toString();
+                        long id = cursor.getLong(cursor.getColumnIndex(projection[0]));
+                        Uri itemUri = ContentUris.withAppendedId(contentUri, id);
+                        String displayName = cursor.getString(cursor.getColumnIndex(projection[1]));
+                        long size = cursor.getLong(cursor.getColumnIndex(projection[2]));
+                        long dateModified = cursor.getLong(cursor.getColumnIndex(projection[3]));
+                        snapshot.id = id;
+                        if (itemUri != null) {
+                            snapshot.uri = itemUri.toString();
                         }
-                        snapshot.title = string;
-                        snapshot.total = size;
+                        snapshot.title = displayName;
+                        snapshot.size = size;
                         // date_modified is in seconds. Multiplying gives milliseconds, e.g.
                         // 1700000000 becomes 1700000000000.
-                        snapshot.limit = dateModified * 1000;
-                        if (string != null) {
+                        snapshot.dateModified = dateModified * 1000;
+                        if (displayName != null) {
                             // File extension of the display name; on Windows a ':' after the last separator is rejected
                             char separator = PathSeparators.SYSTEM_SEPARATOR;
                             if (separator == '\\') {
-                                int nameStart = string.lastIndexOf(separator);
-                                int otherIndex = string.lastIndexOf(PathSeparators.OTHER_SEPARATOR);
+                                int nameStart = displayName.lastIndexOf(separator);
+                                int otherIndex = displayName.lastIndexOf(PathSeparators.OTHER_SEPARATOR);
                                 if (nameStart == -1) {
                                     if (otherIndex == -1) {
                                         nameStart = 0;
@@ -101,47 +98,47 @@ public final class VideoLoadTask extends AsyncTask<String, Void, String> {
                                     }
                                     nameStart++;
                                 }
-                                if (string.indexOf(':', nameStart) != -1) {
+                                if (displayName.indexOf(':', nameStart) != -1) {
                                     throw new IllegalArgumentException("NTFS ADS separator (':') in file name is forbidden.");
                                 }
                             }
                             // A dot before the last slash or backslash belongs to a directory, so
                             // there is no extension. For example, "a.b/c" gives "" and "clip.MOV"
                             // gives "MOV".
-                            int dotIndex = string.lastIndexOf('.');
-                            if (Math.max(string.lastIndexOf('/'), string.lastIndexOf('\\')) > dotIndex) {
+                            int dotIndex = displayName.lastIndexOf('.');
+                            if (Math.max(displayName.lastIndexOf('/'), displayName.lastIndexOf('\\')) > dotIndex) {
                                 dotIndex = -1;
                             }
                             String extension;
                             if (dotIndex == -1) {
                                 extension = "";
                             } else {
-                                extension = string.substring(dotIndex + 1);
+                                extension = displayName.substring(dotIndex + 1);
                             }
-                            snapshot.summary = extension;
+                            snapshot.extension = extension;
                         }
                         // Rows without a URI, a name or an extension are dropped. A name without a
                         // dot yields an empty extension and is still kept, unless movOnly is set.
-                        if (snapshot.label != null && snapshot.title != null && snapshot.summary != null) {
+                        if (snapshot.uri != null && snapshot.title != null && snapshot.extension != null) {
                             if ((activity instanceof MovListActivity) && ((MovListActivity) activity).movOnly) {
                                 // The ROOT locale keeps the lowercase comparison independent of
                                 // the device language, so "MOV" and "mov" both match.
-                                if (snapshot.summary.toLowerCase(Locale.ROOT).equals("mov")) {
-                                    arrayList.add(snapshot);
+                                if (snapshot.extension.toLowerCase(Locale.ROOT).equals("mov")) {
+                                    videos.add(snapshot);
                                 }
                             } else {
-                                arrayList.add(snapshot);
+                                videos.add(snapshot);
                             }
                         }
                     }
-                    query.close();
+                    cursor.close();
                 }
             }
         } else {
-            arrayList = new ArrayList<>();
+            videos = new ArrayList<>();
         }
         // The cache gets the same list object as results, not a copy.
-        this.results = arrayList;
+        this.results = videos;
         if (VideoCache.instance == null) {
             VideoCache.instance = new VideoCache();
         }

@@ -1,9 +1,10 @@
 package app.media.model;
 
 /**
- * Defaults to a two-by-two layout, which is four cells in all.
+ * The library's sort: sortField 1 is name, 2 date, 3 size; sortOrder 1 is ascending, 2
+ * descending. Defaults to date, descending.
  */
 public final class Grid {
-  public int rows = 2;
-  public int columns = 2;
+  public int sortField = 2;
+  public int sortOrder = 2;
 }

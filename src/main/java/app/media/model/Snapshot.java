@@ -4,15 +4,16 @@ package app.media.model;
  * Mutable holder; text fields stay null until a caller assigns them.
  */
 public final class Snapshot {
-  // Number of media items available.
-  public long count = 0L;
+  // MediaStore id of the video.
+  public long id = 0L;
 
   // File size in bytes.
-  public long total = 0L;
+  public long size = 0L;
 
-  public long limit = 0L;
+  // Last modified time in milliseconds.
+  public long dateModified = 0L;
 
-  public String label = null;
+  public String uri = null;
   public String title = null;
-  public String summary = null;
+  public String extension = null;
 }

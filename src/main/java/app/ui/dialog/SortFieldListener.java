@@ -6,7 +6,7 @@ import grant.mov.player.android.MovListActivity;
 import grant.mov.player.android.R;
 
 /**
- * Maps the checked radio button of the sort-field group onto rows: 1 name, 2 date, 3 size.
+ * Maps the checked radio button of the sort-field group onto sortField: 1 name, 2 date, 3 size.
  */
 public final class SortFieldListener implements RadioGroup.OnCheckedChangeListener {
     public SortFieldListener(MovListActivity main) {
@@ -19,11 +19,11 @@ public final class SortFieldListener implements RadioGroup.OnCheckedChangeListen
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         // An id outside these three leaves the previous value in place.
         if (checkedId == R.id.name) {
-            activity.sortSettings.rows = 1;
+            activity.sortSettings.sortField = 1;
         } else if (checkedId == R.id.date) {
-            activity.sortSettings.rows = 2;
+            activity.sortSettings.sortField = 2;
         } else if (checkedId == R.id.size) {
-            activity.sortSettings.rows = 3;
+            activity.sortSettings.sortField = 3;
         }
     }
 }

@@ -6,7 +6,7 @@ import grant.mov.player.android.MovListActivity;
 import grant.mov.player.android.R;
 
 /**
- * Maps the checked radio button of the sort-order group onto columns: 1 ascending, 2 descending.
+ * Maps the checked radio button of the sort-order group onto sortOrder: 1 ascending, 2 descending.
  */
 public final class SortOrderListener implements RadioGroup.OnCheckedChangeListener {
     public SortOrderListener(MovListActivity main) {
@@ -17,11 +17,11 @@ public final class SortOrderListener implements RadioGroup.OnCheckedChangeListen
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Any other id leaves columns as it was.
+        // Any other id leaves sortOrder as it was.
         if (checkedId == R.id.ascend) {
-            activity.sortSettings.columns = 1;
+            activity.sortSettings.sortOrder = 1;
         } else if (checkedId == R.id.descend) {
-            activity.sortSettings.columns = 2;
+            activity.sortSettings.sortOrder = 2;
         }
     }
 }

@@ -32,7 +32,7 @@ public final class StoragePickListener implements PermissionCallback {
     public final void onResult(boolean granted) {
         // A refusal shows nothing.
         if (granted) {
-            StoragePicker picker = activity.preferences;
+            StoragePicker picker = activity.storagePicker;
             // Set before the dialog opens so a picked file goes straight to the player.
             picker.callback =
                     new SingleFilePickListener(activity);

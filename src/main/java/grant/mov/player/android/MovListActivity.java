@@ -71,7 +71,7 @@ import app.state.SortSettings;
 public class MovListActivity extends AppCompatActivity {
 
     public AdManager adHelper;
-    public StoragePicker preferences;
+    public StoragePicker storagePicker;
     public AppRatingDialog rater;
     public static final int defaultIndex;
     public boolean movOnly;
@@ -155,8 +155,8 @@ public class MovListActivity extends AppCompatActivity {
             Iterator iterator = this.movies.iterator();
             while(iterator.hasNext()) {
                 Snapshot movie = (Snapshot) iterator.next();
-                // The count is cast to int, so values outside the int range wrap around.
-                this.items.add(new MediaEntry((int) movie.count, movie.label, movie.title));
+                // The id is cast to int, so values outside the int range wrap around.
+                this.items.add(new MediaEntry((int) movie.id, movie.uri, movie.title));
             }
 
             return null;
@@ -212,7 +212,7 @@ public class MovListActivity extends AppCompatActivity {
             Iterator matchIterator = this.matchedMovies.iterator();
             while(matchIterator.hasNext()) {
                 Snapshot match = (Snapshot) matchIterator.next();
-                this.items.add(new MediaEntry((int) match.count, match.label, match.title));
+                this.items.add(new MediaEntry((int) match.id, match.uri, match.title));
             }
 
             return null;
@@ -282,7 +282,7 @@ public class MovListActivity extends AppCompatActivity {
         this.getWindow().setSoftInputMode(3);
 
         setContentView(R.layout.activity_mov_list);
-        this.preferences = new StoragePicker(this);
+        this.storagePicker = new StoragePicker(this);
 
         this.sortSettings = new Grid();
         this.setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
@@ -606,26 +606,26 @@ public class MovListActivity extends AppCompatActivity {
             final androidx.appcompat.app.AlertDialog dialogResult = sortBuilder.create();
             if (!this.isDestroyed()) {
                 dialogResult.show();
-                // Rows selects the sort field (1 is name, 2 is date, 3 is size) and columns
+                // sortField selects the field (1 is name, 2 is date, 3 is size) and sortOrder
                 // selects the order (1 is ascending, 2 is descending). The radio buttons exist
                 // only after show(), so they are looked up after that call.
-                if (this.sortSettings.rows == 1) {
+                if (this.sortSettings.sortField == 1) {
                     ((AppCompatRadioButton) dialogResult.findViewById(R.id.name)).setChecked(true);
                 }
 
-                if (this.sortSettings.rows == 2) {
+                if (this.sortSettings.sortField == 2) {
                     ((AppCompatRadioButton) dialogResult.findViewById(R.id.date)).setChecked(true);
                 }
 
-                if (this.sortSettings.rows == 3) {
+                if (this.sortSettings.sortField == 3) {
                     ((AppCompatRadioButton) dialogResult.findViewById(R.id.size)).setChecked(true);
                 }
 
-                if (this.sortSettings.columns == 1) {
+                if (this.sortSettings.sortOrder == 1) {
                     ((AppCompatRadioButton) dialogResult.findViewById(R.id.ascend)).setChecked(true);
                 }
 
-                if (this.sortSettings.columns == 2) {
+                if (this.sortSettings.sortOrder == 2) {
                     ((AppCompatRadioButton) dialogResult.findViewById(R.id.descend)).setChecked(true);
                 }
 
@@ -664,14 +664,14 @@ public class MovListActivity extends AppCompatActivity {
         }
 
         if (itemId == R.id.action_refresh) {
-            // A refresh always resets the sort to rows 2 and columns 2 before rescanning. The sort
-            // dialog maps rows 2 to the date button and columns 2 to the descend button, so any
+            // A refresh always resets the sort to sortField 2 and sortOrder 2 before rescanning. The
+            // sort dialog maps these to the date and descend buttons, so any
             // sort the user picked is dropped.
-            this.sortSettings.rows = 2;
-            this.sortSettings.columns = 2;
+            this.sortSettings.sortField = 2;
+            this.sortSettings.sortOrder = 2;
             this.loadMovies();
             // An ad is shown on every third refresh.
-            if (SortSettings.getInstance().sortField == 0 && this.adHelper != null && this.adHelper.listener != null) {
+            if (SortSettings.getInstance().adCounter == 0 && this.adHelper != null && this.adHelper.listener != null) {
                 this.adHelper.listener.showInterstitial();
             }
 
@@ -679,9 +679,9 @@ public class MovListActivity extends AppCompatActivity {
             // refresh and then on every third one after it (refreshes 1, 4, 7 and so on). It lives
             // in the SortSettings singleton, so the cycle carries over while the process lives,
             // not just while this activity does.
-            SortSettings.getInstance().sortField = SortSettings.getInstance().sortField + 1;
-            if (SortSettings.getInstance().sortField == 3) {
-                SortSettings.getInstance().sortField = 0;
+            SortSettings.getInstance().adCounter = SortSettings.getInstance().adCounter + 1;
+            if (SortSettings.getInstance().adCounter == 3) {
+                SortSettings.getInstance().adCounter = 0;
             }
 
             return true;

@@ -271,8 +271,8 @@ public class LibraryScreenTest {
         assertEquals(asList("a.mp4", "b.mp4", "c.mp4"), sort(R.id.name, R.id.ascend));
         menu(R.id.action_refresh);
         assertEquals(asList("b.mp4", "c.mp4", "a.mp4"), shown());
-        assertEquals(2, screen.sortSettings.rows);
-        assertEquals(2, screen.sortSettings.columns);
+        assertEquals(2, screen.sortSettings.sortField);
+        assertEquals(2, screen.sortSettings.sortOrder);
     }
 
     @Test
@@ -282,8 +282,8 @@ public class LibraryScreenTest {
         assertEquals(asList("a.mp4", "c.mp4", "b.mp4"), sort(R.id.date, R.id.ascend));
         assertEquals(asList("b.mp4", "a.mp4", "c.mp4"), sort(R.id.size, R.id.ascend));
         assertEquals(asList("c.mp4", "a.mp4", "b.mp4"), sort(R.id.size, R.id.descend));
-        screen.sortSettings.rows = 7;
-        screen.sortSettings.columns = 0;
+        screen.sortSettings.sortField = 7;
+        screen.sortSettings.sortOrder = 0;
         rescan(screen::loadMovies);
         assertEquals(asList("b.mp4", "c.mp4", "a.mp4"), shown());
     }
