@@ -14,8 +14,7 @@ public final class DialogDismissOnlyListener implements DialogInterface.OnClickL
     {
         dialog.dismiss();
 
-        // Throws NullPointerException when SortSettings has no instance, after the dialog is
-        // already dismissed.
+        // getInstance creates the shared SortSettings when it is missing, so this never throws.
         Objects.requireNonNull(SortSettings.getInstance());
     }
 }

@@ -15,5 +15,5 @@ public final class SortSettings {
     /**
      * Counts library refreshes and player exits, cycling 0, 1, 2; an interstitial shows at 0.
      */
-    public int sortField = 0;
+    public int adCounter = 0;
 }

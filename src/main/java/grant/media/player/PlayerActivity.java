@@ -869,18 +869,18 @@ public class PlayerActivity extends AppCompatActivity {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
         finish();
-        if (SortSettings.getInstance().sortField == 0) {
+        if (SortSettings.getInstance().adCounter == 0) {
             if (adManager != null) {
                 if (adManager.listener != null) {
                     adManager.listener.showInterstitial();
                 }
             }
         }
-        // sortField is a counter that cycles 0, 1, 2. The ad callback runs only on the back
+        // adCounter cycles 0, 1, 2. The ad callback runs only on the back
         // presses where it was 0, so about one exit in three.
-        SortSettings.getInstance().sortField = SortSettings.getInstance().sortField + 1;
-        if (SortSettings.getInstance().sortField == 3) {
-            SortSettings.getInstance().sortField = 0;
+        SortSettings.getInstance().adCounter = SortSettings.getInstance().adCounter + 1;
+        if (SortSettings.getInstance().adCounter == 3) {
+            SortSettings.getInstance().adCounter = 0;
         }
 
     }

@@ -307,7 +307,7 @@ public class PlayerActivityTest {
             controller.get().adManager.listener = ads;
             controller.get().onBackPressed();
             assertEquals(expected[exit], ads.shown);
-            assertEquals((exit + 1) % 3, SortSettings.getInstance().sortField);
+            assertEquals((exit + 1) % 3, SortSettings.getInstance().adCounter);
             controller.close();
         }
         controller = null;
