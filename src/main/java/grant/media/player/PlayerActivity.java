@@ -566,9 +566,9 @@ public class PlayerActivity extends AppCompatActivity {
 
         // Both views share the SoundView type. Brightness runs from 0 to 15, and its window value
         // is progress / 15.
-        brightnessView.setOnsoundProgressChangeListner(new BrightnessProgressListener(brightnessProgressText));
+        brightnessView.setOnProgressChangeListener(new BrightnessProgressListener(brightnessProgressText));
 
-        volumeView.setOnsoundProgressChangeListner(new VolumeProgressListener(progressText, volumeIcon, muteView));
+        volumeView.setOnProgressChangeListener(new VolumeProgressListener(progressText, volumeIcon, muteView));
         final View headsetView = findViewById(R.id.headsetview);
         if (headsetMode) {
             headsetView.setBackgroundResource(R.drawable.colorroundbg);
@@ -659,14 +659,14 @@ public class PlayerActivity extends AppCompatActivity {
                         // touchStartX and touchStartY are moved on every event. Example: with max
                         // 15, touchDeltaY -300 and the finger 300 px above adjustedStartY, changeY
                         // is -15 and change is 30.
-                        float changeY = ((adjustedStartY - event.getY()) * volumeView.getMaxprogess()) / touchDeltaY;
-                        int change = (int) (volumeView.getMaxprogess() - changeY);
+                        float changeY = ((adjustedStartY - event.getY()) * volumeView.getMaxProgress()) / touchDeltaY;
+                        int change = (int) (volumeView.getMaxProgress() - changeY);
                         if (volumeContainer.getVisibility() == View.VISIBLE) {
                             int newVolume = startVolume + change;
                             // Out-of-range values only pin the slider and do not touch the system
                             // setting.
-                            if (newVolume > volumeView.getMaxprogess()) {
-                                volumeView.setProgress(volumeView.getMaxprogess());
+                            if (newVolume > volumeView.getMaxProgress()) {
+                                volumeView.setProgress(volumeView.getMaxProgress());
                             } else if (newVolume < 0) {
                                 volumeView.setProgress(0);
                             } else {
@@ -675,8 +675,8 @@ public class PlayerActivity extends AppCompatActivity {
                             }
                         } else {
                             int newBrightness = startBrightness + change;
-                            if (newBrightness > brightnessView.getMaxprogess()) {
-                                brightnessView.setProgress(brightnessView.getMaxprogess());
+                            if (newBrightness > brightnessView.getMaxProgress()) {
+                                brightnessView.setProgress(brightnessView.getMaxProgress());
                             } else if (newBrightness < 0) {
                                 brightnessView.setProgress(0);
                             } else {
@@ -743,7 +743,7 @@ public class PlayerActivity extends AppCompatActivity {
         // The slider's range follows the device's music stream range, so its progress equals the
         // stream volume index.
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        volumeView.setMaxprogress(maxVolume);
+        volumeView.setMaxProgress(maxVolume);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         volumeView.setProgress(currentVolume);
 
@@ -754,7 +754,7 @@ public class PlayerActivity extends AppCompatActivity {
             brightness = 0.5f;
         }
         int currentBrightness = (int) (15 * brightness);
-        brightnessView.setMaxprogress(15);
+        brightnessView.setMaxProgress(15);
         brightnessView.setProgress(currentBrightness);
 
 

@@ -23,12 +23,12 @@ public class SoundView extends View {
         paint.setColor(Color.WHITE);
     }
 
-    public void setMaxprogress(int max) {
+    public void setMaxProgress(int max) {
         maxProgress = max;
         invalidate();
     }
 
-    public int getMaxprogess() {
+    public int getMaxProgress() {
         return maxProgress;
     }
 
@@ -47,7 +47,7 @@ public class SoundView extends View {
         return progress;
     }
 
-    public void setOnsoundProgressChangeListner(SelectionListener selectionListener) {
+    public void setOnProgressChangeListener(SelectionListener selectionListener) {
         listener = selectionListener;
     }
 
