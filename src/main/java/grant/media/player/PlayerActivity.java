@@ -185,7 +185,6 @@ public class PlayerActivity extends AppCompatActivity {
             // A restored index overrides the "pos" extra so that a recreated activity stays on the
             // same entry.
             currentIndex = savedInstanceState.getInt("currentitem", 0);
-            savedInstanceState.getLong("currentitemseek", 0);
             screenBrightness = savedInstanceState.getFloat("windowbright", -1);
         }
         if (Build.VERSION.SDK_INT >= 28) {
@@ -202,12 +201,11 @@ public class PlayerActivity extends AppCompatActivity {
                         boolean isLandscapeMedia = resource.getWidth() > resource.getHeight();
                         int deviceOrientation = PlayerActivity.this.getResources().getConfiguration().orientation;
                         autoRotate = false;
-                        if (isLandscapeMedia && deviceOrientation == 1) {
-                            // Value 6 is sensor landscape and 1 is portrait configuration.
+                        if (isLandscapeMedia && deviceOrientation == Configuration.ORIENTATION_PORTRAIT) {
                             // Requesting the change may recreate the activity.
-                            PlayerActivity.this.setRequestedOrientation(6);
+                            PlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                             PlayerActivity.this.setupViews();
-                        } else if (!isLandscapeMedia && deviceOrientation == 2) {
+                        } else if (!isLandscapeMedia && deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                             PlayerActivity.this.setupViews();
                         } else {
                             PlayerActivity.this.setupViews();
@@ -310,23 +308,21 @@ public class PlayerActivity extends AppCompatActivity {
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 boolean isLandscapeMedia = resource.getWidth() > resource.getHeight();
                                 int deviceOrientation = PlayerActivity.this.getResources().getConfiguration().orientation;
-                                if (isLandscapeMedia && deviceOrientation == 1) {
+                                if (isLandscapeMedia && deviceOrientation == Configuration.ORIENTATION_PORTRAIT) {
                                     player.stop();
-                                    PlayerActivity.this.setRequestedOrientation(6);
+                                    PlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                                     loadCurrentMedia();
                                     startPlayback();
-                                } else if (isLandscapeMedia && deviceOrientation == 2) {
+                                } else if (isLandscapeMedia && deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                                     player.stop();
                                     loadCurrentMedia();
                                     startPlayback();
-                                } else if (!isLandscapeMedia && deviceOrientation == 2) {
+                                } else if (!isLandscapeMedia && deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                                     player.stop();
-                                    // Value 7 is sensor portrait, and orientation 2 is landscape
-                                    // configuration.
-                                    PlayerActivity.this.setRequestedOrientation(7);
+                                    PlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                                     loadCurrentMedia();
                                     startPlayback();
-                                } else if (!isLandscapeMedia && deviceOrientation == 1) {
+                                } else if (!isLandscapeMedia && deviceOrientation == Configuration.ORIENTATION_PORTRAIT) {
                                     player.stop();
                                     loadCurrentMedia();
                                     startPlayback();
@@ -489,21 +485,21 @@ public class PlayerActivity extends AppCompatActivity {
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     boolean isLandscapeMedia = resource.getWidth() > resource.getHeight();
                                     int deviceOrientation = PlayerActivity.this.getResources().getConfiguration().orientation;
-                                    if (isLandscapeMedia && deviceOrientation == 1) {
+                                    if (isLandscapeMedia && deviceOrientation == Configuration.ORIENTATION_PORTRAIT) {
                                         player.stop();
-                                        PlayerActivity.this.setRequestedOrientation(6);
+                                        PlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                                         loadCurrentMedia();
                                         startPlayback();
-                                    } else if (isLandscapeMedia && deviceOrientation == 2) {
+                                    } else if (isLandscapeMedia && deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                                         player.stop();
                                         loadCurrentMedia();
                                         startPlayback();
-                                    } else if (!isLandscapeMedia && deviceOrientation == 2) {
+                                    } else if (!isLandscapeMedia && deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                                         player.stop();
-                                        PlayerActivity.this.setRequestedOrientation(7);
+                                        PlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                                         loadCurrentMedia();
                                         startPlayback();
-                                    } else if (!isLandscapeMedia && deviceOrientation == 1) {
+                                    } else if (!isLandscapeMedia && deviceOrientation == Configuration.ORIENTATION_PORTRAIT) {
                                         player.stop();
                                         loadCurrentMedia();
                                         startPlayback();
@@ -539,7 +535,6 @@ public class PlayerActivity extends AppCompatActivity {
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // Playback pauses during the drag and resumes on release, even if it was paused
                 // before the drag began.
-                seekBar.getProgress();
                 seekLayout.setVisibility(View.VISIBLE);
                 player.pause();
             }
@@ -622,8 +617,6 @@ public class PlayerActivity extends AppCompatActivity {
                     verticalGestureAllowed = true;
                     gestureMode = DEFAULT_ZERO;
                     seeking = false;
-                    event.getX();
-                    seekBar.getProgress();
                     return false;
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE && !multiTouch) {
@@ -728,8 +721,6 @@ public class PlayerActivity extends AppCompatActivity {
                             }
                         }
                     }
-                } else {
-                    boolean multiTouch2 = multiTouch;
                 }
                 return false;
             }
@@ -853,8 +844,7 @@ public class PlayerActivity extends AppCompatActivity {
         outState.putInt("currentitem", currentIndex);
 
         outState.putFloat("windowbright", getWindow().getAttributes().screenBrightness);
-        // The position is stored only after a rotate-button rotation, but onCreate reads and
-        // discards it.
+        // The position is stored only after a rotate-button rotation, and nothing reads it back.
         if (autoRotate) outState.putLong("currentitemseek", player.getCurrentPosition());
     }
 
@@ -899,7 +889,6 @@ public class PlayerActivity extends AppCompatActivity {
         if (!headsetMode) {
             if (player != null) {
                 player.setPlayWhenReady(false);
-                player.getPlaybackState();
             }
         }
     }
@@ -1013,13 +1002,12 @@ public class PlayerActivity extends AppCompatActivity {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             zoomScale *= detector.getScaleFactor();
-            if (zoomScale <= 4.000000f && zoomScale >= 0.250000f) {
+            if (zoomScale <= 4f && zoomScale >= 0.25f) {
                 playerView.setScaleX(zoomScale);
                 playerView.setScaleY(zoomScale);
                 // The label shows zoomScale * 1000 / 4.5 as a percent, so a scale of 1 reads as
                 // 222%.
-                aspectText.setText(((int) (((zoomScale * 1000.000000f) / 4.500000f)) + "%"));
-                detector.getScaleFactor();
+                aspectText.setText(((int) (((zoomScale * 1000f) / 4.5f)) + "%"));
             }
             return true;
         }
