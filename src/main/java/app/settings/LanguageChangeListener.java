@@ -11,10 +11,10 @@ import java.util.Locale;
 public final class LanguageChangeListener implements DialogInterface.OnClickListener
 {
     public final Activity activity;
-    public final ArrayList languages;
+    public final ArrayList<LanguageItem> languages;
 
 
-    public LanguageChangeListener(Activity act, ArrayList langs)
+    public LanguageChangeListener(Activity act, ArrayList<LanguageItem> langs)
     {
         this.activity = act;
         this.languages = langs;
@@ -22,15 +22,14 @@ public final class LanguageChangeListener implements DialogInterface.OnClickList
 
 
     /**
-     * which must be a valid index into languages and point at a LanguageItem, otherwise get or the
-     * cast throws.
+     * which must be a valid index into languages, otherwise get throws.
      */
     public void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
 
         //pick the selected language
-        final LanguageItem selectedLanguage = (LanguageItem)languages.get(which);
+        final LanguageItem selectedLanguage = languages.get(which);
         final String langCode = selectedLanguage.languageCode;
 
 

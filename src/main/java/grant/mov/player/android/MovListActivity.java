@@ -11,18 +11,17 @@ import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,9 +72,9 @@ public class MovListActivity extends AppCompatActivity {
     public AdManager adHelper;
     public StoragePicker storagePicker;
     public AppRatingDialog rater;
-    public static final int defaultIndex;
+    public static final int defaultIndex = 0;
     public boolean movOnly;
-    public ArrayList filteredMovies;
+    public ArrayList<Snapshot> filteredMovies;
     public List<Snapshot> movies;
     public String searchQuery;
     public boolean searching;
@@ -85,34 +84,30 @@ public class MovListActivity extends AppCompatActivity {
 
     public MovListActivity() {
         listType = 2;
-        movies = new ArrayList();
-        filteredMovies = new ArrayList();
+        movies = new ArrayList<>();
+        filteredMovies = new ArrayList<>();
         searchQuery = "";
         searching = false;
         movOnly = false;
     }
 
     public static void showLoading(MovListActivity activity) {
-        ((ProgressBar) activity.findViewById(R.id.loading)).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.loading).setVisibility(View.VISIBLE);
     }
 
     public static void hideLoading(MovListActivity activity) {
-        ((ProgressBar) activity.findViewById(R.id.loading)).setVisibility(View.GONE);
+        activity.findViewById(R.id.loading).setVisibility(View.GONE);
     }
 
     public final void showMovies(List<Snapshot> movies, ArrayList<MediaEntry> items) {
         // listType 2 means grid and 1 means list. Any other value leaves the current adapter in
         // place.
         if (this.listType == 2) {
-            RecyclerView list = this.recyclerView;
-            VideoGridAdapter gridAdapter = new VideoGridAdapter(this, movies, items);
-            list.setAdapter(gridAdapter);
+            this.recyclerView.setAdapter(new VideoGridAdapter(this, movies, items));
         }
 
         if (this.listType == 1) {
-            RecyclerView list = this.recyclerView;
-            VideoListAdapter listAdapter = new VideoListAdapter(this, movies, items);
-            list.setAdapter(listAdapter);
+            this.recyclerView.setAdapter(new VideoListAdapter(this, movies, items));
         }
 
         // The subtitle shows the number of entries as plain digits, for example "12". When the
@@ -120,19 +115,13 @@ public class MovListActivity extends AppCompatActivity {
         // hidden.
         if (movies.size() != 0) {
             this.getSupportActionBar().setTitle(this.getString(R.string.app_name));
-            ActionBar actionBar = this.getSupportActionBar();
-            StringBuilder subtitle = new StringBuilder();
-            actionBar.setSubtitle(subtitle.append("").append(movies.size()).toString());
-            View info = this.findViewById(R.id.info);
-            info.setVisibility(View.GONE);
+            this.getSupportActionBar().setSubtitle("" + movies.size());
+            this.findViewById(R.id.info).setVisibility(View.GONE);
             this.findViewById(R.id.mov_only).setVisibility(View.VISIBLE);
         } else {
             this.getSupportActionBar().setTitle(this.getString(R.string.app_name));
-            ActionBar actionBar = this.getSupportActionBar();
-            StringBuilder subtitle = new StringBuilder();
-            actionBar.setSubtitle(subtitle.append("").append(0).toString());
-            View info = this.findViewById(R.id.info);
-            info.setVisibility(View.VISIBLE);
+            this.getSupportActionBar().setSubtitle("0");
+            this.findViewById(R.id.info).setVisibility(View.VISIBLE);
             this.findViewById(R.id.mov_only).setVisibility(View.GONE);
         }
     }
@@ -146,15 +135,15 @@ public class MovListActivity extends AppCompatActivity {
         public ArrayList<MediaEntry> items;
 
         public BuildItemsTask(List<Snapshot> movies) {
-            this.items = new ArrayList();
+            this.items = new ArrayList<>();
             this.movies = movies;
         }
 
         @Override
         protected String doInBackground(String... params) {
-            Iterator iterator = this.movies.iterator();
+            Iterator<Snapshot> iterator = this.movies.iterator();
             while(iterator.hasNext()) {
-                Snapshot movie = (Snapshot) iterator.next();
+                Snapshot movie = iterator.next();
                 // The id is cast to int, so values outside the int range wrap around.
                 this.items.add(new MediaEntry((int) movie.id, movie.uri, movie.title));
             }
@@ -182,13 +171,13 @@ public class MovListActivity extends AppCompatActivity {
      * Filters the given snapshots by the current search query and shows only the matches.
      */
     public final class FilterItemsTask extends AsyncTask<String, Void, String> {
-        public ArrayList matchedMovies;
+        public ArrayList<Snapshot> matchedMovies;
         public List<Snapshot> movies;
         public ArrayList<MediaEntry> items;
 
         public FilterItemsTask(List<Snapshot> movies) {
-            this.matchedMovies = new ArrayList();
-            this.items = new ArrayList();
+            this.matchedMovies = new ArrayList<>();
+            this.items = new ArrayList<>();
             this.movies = movies;
         }
 
@@ -197,9 +186,9 @@ public class MovListActivity extends AppCompatActivity {
             // The match list is cleared first, but items is not, so running the same task instance
             // twice would add duplicate entries.
             this.matchedMovies.clear();
-            Iterator iterator = this.movies.iterator();
+            Iterator<Snapshot> iterator = this.movies.iterator();
             while(iterator.hasNext()) {
-                Snapshot movie = (Snapshot) iterator.next();
+                Snapshot movie = iterator.next();
                 // Matching is a case-insensitive substring test using the device's default locale
                 // on both sides. Null entries and entries with a null title are skipped and never
                 // match. The query is read from the activity while the task runs, so a query
@@ -209,9 +198,9 @@ public class MovListActivity extends AppCompatActivity {
                 }
             }
 
-            Iterator matchIterator = this.matchedMovies.iterator();
+            Iterator<Snapshot> matchIterator = this.matchedMovies.iterator();
             while(matchIterator.hasNext()) {
-                Snapshot match = (Snapshot) matchIterator.next();
+                Snapshot match = matchIterator.next();
                 this.items.add(new MediaEntry((int) match.id, match.uri, match.title));
             }
 
@@ -245,7 +234,7 @@ public class MovListActivity extends AppCompatActivity {
             public final void onResult(boolean granted) {
 
                 if(granted){
-                    new VideoLoadTask(MovListActivity.this, MovListActivity.this.sortSettings, new ScanListener(MovListActivity.this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                    new VideoLoadTask(MovListActivity.this, MovListActivity.this.sortSettings, new ScanListener(MovListActivity.this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
         });
@@ -260,38 +249,30 @@ public class MovListActivity extends AppCompatActivity {
             public final void onResult(boolean granted) {
 
                 if(granted){
-                    new VideoLoadTask(MovListActivity.this, MovListActivity.this.sortSettings, new SearchListener(MovListActivity.this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                    new VideoLoadTask(MovListActivity.this, MovListActivity.this.sortSettings, new SearchListener(MovListActivity.this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
         });
     }
 
-    static {
-        defaultIndex = 0;
-    }
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is the no-title window feature. Requesting it after setContentView would throw, so it
-        // must stay above that call.
-        this.requestWindowFeature(1);
-        // 1024 is the fullscreen window flag, which hides the status bar.
-        this.getWindow().setFlags(1024, 1024);
-        // 3 keeps the soft keyboard hidden when the screen opens.
-        this.getWindow().setSoftInputMode(3);
+        // Requesting the window feature after setContentView would throw, so it must stay above
+        // that call.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         setContentView(R.layout.activity_mov_list);
         this.storagePicker = new StoragePicker(this);
 
         this.sortSettings = new Grid();
-        this.setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
+        this.setSupportActionBar(this.findViewById(R.id.toolbar));
         this.recyclerView = this.findViewById(R.id.list_1);
 
-        RecyclerView list = this.recyclerView;
         // The screen starts in grid mode with 4 columns, matching the initial listType of 2.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
-        list.setLayoutManager(gridLayoutManager);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         this.recyclerView.setHasFixedSize(true);
 
         View pickButton = this.findViewById(R.id.pick);
@@ -312,7 +293,7 @@ public class MovListActivity extends AppCompatActivity {
             }
         });
 
-        AppCompatCheckBox movOnlyBox = (AppCompatCheckBox) this.findViewById(R.id.mov_only);
+        AppCompatCheckBox movOnlyBox = this.findViewById(R.id.mov_only);
         movOnlyBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -336,8 +317,8 @@ public class MovListActivity extends AppCompatActivity {
         this.loadMovies();
 
         // The ad space view must be set before load() is called.
-        this.adHelper = new AdManager(this, (LinearLayout) this.findViewById(R.id.ad_layout));
-        this.adHelper.contentView = (LinearLayout) findViewById(R.id.ad_space);
+        this.adHelper = new AdManager(this, this.findViewById(R.id.ad_layout));
+        this.adHelper.contentView = findViewById(R.id.ad_space);
         this.adHelper.initAds = true;
         this.adHelper.loadBanner();
 
@@ -349,7 +330,7 @@ public class MovListActivity extends AppCompatActivity {
             appRater.daysUntilPrompt = 1;
             appRater.launchesUntilPrompt = 2;
             AppRatingDialog.appTitle = getString(R.string.app_name).toLowerCase(Locale.getDefault());
-            SharedPreferences sharedPreferences = appRater.activity.getSharedPreferences("apprater", 0);
+            SharedPreferences sharedPreferences = appRater.activity.getSharedPreferences("apprater", MODE_PRIVATE);
             if (sharedPreferences.getBoolean("dontshowagain", false)) {
                 appRater = null;
             } else {
@@ -425,8 +406,8 @@ public class MovListActivity extends AppCompatActivity {
             public final void onClick(View v) {
 
                 // Opening the search box clears the title and hides the other menu items.
-                // setShowAsAction(0) moves the list-type item into the overflow menu, and closing
-                // the search sets it back to 2, which always shows it in the bar.
+                // SHOW_AS_ACTION_NEVER moves the list-type item into the overflow menu, and closing
+                // the search sets it back to SHOW_AS_ACTION_ALWAYS.
                 if (!searchView.isIconified()) {
                     if (MovListActivity.this.getSupportActionBar() != null) {
                         MovListActivity.this.getSupportActionBar().setTitle("");
@@ -434,7 +415,7 @@ public class MovListActivity extends AppCompatActivity {
                     }
 
                     menu.findItem(R.id.action_refresh).setVisible(false);
-                    menu.findItem(R.id.action_list_type).setShowAsAction(0);
+                    menu.findItem(R.id.action_list_type).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                     menu.findItem(R.id.remove_ads).setVisible(false);
                     menu.findItem(R.id.action_share).setVisible(false);
                     menu.findItem(R.id.action_rate_us).setVisible(false);
@@ -446,17 +427,15 @@ public class MovListActivity extends AppCompatActivity {
                 } else {
                     if (MovListActivity.this.getSupportActionBar() != null) {
                         MovListActivity.this.getSupportActionBar().setTitle(MovListActivity.this.getString(R.string.app_name));
-                        ActionBar actionBar=MovListActivity.this.getSupportActionBar();
-                        StringBuilder stringBuilder = new StringBuilder();
 
                         // This uses the full list size, even if a filtered result was last shown.
-                        actionBar.setSubtitle(stringBuilder.append("").append(movies.size()).toString());
+                        MovListActivity.this.getSupportActionBar().setSubtitle("" + movies.size());
 
                     }
 
                     menu.findItem(R.id.action_refresh).setVisible(true);
                     menu.findItem(R.id.action_list_type).setVisible(true);
-                    menu.findItem(R.id.action_list_type).setShowAsAction(2);
+                    menu.findItem(R.id.action_list_type).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     menu.findItem(R.id.remove_ads).setVisible(true);
                     menu.findItem(R.id.action_sort_files).setVisible(true);
                     menu.findItem(R.id.action_share).setVisible(true);
@@ -480,13 +459,12 @@ public class MovListActivity extends AppCompatActivity {
                 // as well.
                 MovListActivity.this.searching = false;
                 searchItem.collapseActionView();
-                String q = MovListActivity.this.searchQuery;
                 MovListActivity.this.searchQuery = "";
                 MovListActivity.this.filteredMovies.clear();
                 MovListActivity.this.loadMovies();
                 menu.findItem(R.id.action_refresh).setVisible(true);
                 menu.findItem(R.id.action_list_type).setVisible(true);
-                menu.findItem(R.id.action_list_type).setShowAsAction(2);
+                menu.findItem(R.id.action_list_type).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 menu.findItem(R.id.remove_ads).setVisible(true);
                 menu.findItem(R.id.action_sort_files).setVisible(true);
                 menu.findItem(R.id.action_share).setVisible(true);
@@ -568,16 +546,12 @@ public class MovListActivity extends AppCompatActivity {
                 // The adapter is cleared before the layout manager is swapped. The entries are
                 // then rebuilt so that an adapter of the right kind is attached for the new mode.
                 this.recyclerView.setAdapter(null);
-                RecyclerView list = this.recyclerView;
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-                list.setLayoutManager(linearLayoutManager);
+                this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 this.recyclerView.setHasFixedSize(true);
             } else if (this.listType == 1) {
                 this.listType = 2;
                 this.recyclerView.setAdapter(null);
-                RecyclerView list = this.recyclerView;
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
-                list.setLayoutManager(gridLayoutManager);
+                this.recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
                 this.recyclerView.setHasFixedSize(true);
             }
 
@@ -586,7 +560,7 @@ public class MovListActivity extends AppCompatActivity {
             if (this.searching) {
                 this.searchMovies();
             } else {
-                new BuildItemsTask(this.movies).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                new BuildItemsTask(this.movies).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
             this.invalidateOptionsMenu();
@@ -631,12 +605,12 @@ public class MovListActivity extends AppCompatActivity {
 
                 SortFieldListener sortFieldListener = new SortFieldListener(this);
 
-                RadioGroup sortStates = (RadioGroup) dialogResult.findViewById(R.id.sort_states);
+                RadioGroup sortStates = dialogResult.findViewById(R.id.sort_states);
                 sortStates.setOnCheckedChangeListener(sortFieldListener);
 
                 SortOrderListener sortOrderListener = new SortOrderListener(this);
 
-                RadioGroup orders = (RadioGroup) dialogResult.findViewById(R.id.orders);
+                RadioGroup orders = dialogResult.findViewById(R.id.orders);
                 orders.setOnCheckedChangeListener(sortOrderListener);
             }
 
@@ -653,11 +627,9 @@ public class MovListActivity extends AppCompatActivity {
 
         if (itemId == R.id.action_scroll_down) {
             if (this.recyclerView != null && this.recyclerView.getAdapter() != null) {
-                RecyclerView list = this.recyclerView;
-                RecyclerView counted = this.recyclerView;
-                int itemCount = counted.getAdapter().getItemCount();
+                int itemCount = this.recyclerView.getAdapter().getItemCount();
                 // With an empty adapter the index is -1.
-                list.getLayoutManager().scrollToPosition(itemCount - 1);
+                this.recyclerView.getLayoutManager().scrollToPosition(itemCount - 1);
             }
 
             return true;
@@ -697,36 +669,29 @@ public class MovListActivity extends AppCompatActivity {
         }
 
         if (itemId == R.id.action_share) {
-            StringBuilder builder;
             String storeLink;
             String shareText;
             Intent shareIntent;
             // The link used to share depends on which store the app was installed from. The text
             // is the app name, a newline, then the store link.
             if (AdManager.isPlayServicesAvailable(this)) {
-                builder = new StringBuilder();
-                storeLink = builder.append(this.getString(R.string.rate_us_play_store)).append(this.getPackageName()).toString();
-                builder = new StringBuilder();
-                builder = builder.append(this.getString(R.string.app_name)).append("\n");
-                shareText = builder.append(storeLink).toString();
-                shareIntent = new Intent("android.intent.action.SEND");
+                storeLink = this.getString(R.string.rate_us_play_store) + this.getPackageName();
+                shareText = this.getString(R.string.app_name) + "\n" + storeLink;
+                shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra("android.intent.extra.TEXT", shareText);
-                shareIntent.putExtra("android.intent.extra.SUBJECT", shareText);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareText);
                 chooser = Intent.createChooser(shareIntent, this.getString(R.string.prompt_share));
 
                 this.startActivity(chooser);
             } else {
-                builder = new StringBuilder();
-                storeLink = builder.append(this.getString(R.string.rate_us_amazon)).append(this.getPackageName()).toString();
-                builder = new StringBuilder();
-                builder = builder.append(this.getString(R.string.app_name)).append("\n");
+                storeLink = this.getString(R.string.rate_us_amazon) + this.getPackageName();
 
-                shareText = builder.append(storeLink).toString();
-                shareIntent = new Intent("android.intent.action.SEND");
+                shareText = this.getString(R.string.app_name) + "\n" + storeLink;
+                shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra("android.intent.extra.TEXT", shareText);
-                shareIntent.putExtra("android.intent.extra.SUBJECT", shareText);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareText);
                 chooser = Intent.createChooser(shareIntent, this.getString(R.string.prompt_share));
 
                 this.startActivity(chooser);
@@ -746,17 +711,13 @@ public class MovListActivity extends AppCompatActivity {
             if (AdManager.isPlayServicesAvailable(this)) {
                 moreAppsLink = this.getString(R.string.more_apps_play_store);
 
-                viewIntent = new Intent("android.intent.action.VIEW");
+                viewIntent = new Intent(Intent.ACTION_VIEW);
                 viewIntent.setData(Uri.parse(moreAppsLink));
                 this.startActivity(viewIntent);
             } else {
-                StringBuilder builder = new StringBuilder();
-                String storeLink = builder.append(this.getString(R.string.rate_us_amazon)).append(this.getPackageName()).toString();
-                builder = new StringBuilder();
+                moreAppsLink = this.getString(R.string.rate_us_amazon) + this.getPackageName() + "&showAll=1";
 
-                moreAppsLink = builder.append(storeLink).append("&showAll=1").toString();
-
-                viewIntent = new Intent("android.intent.action.VIEW");
+                viewIntent = new Intent(Intent.ACTION_VIEW);
                 viewIntent.setData(Uri.parse(moreAppsLink));
                 this.startActivity(viewIntent);
             }
@@ -767,21 +728,21 @@ public class MovListActivity extends AppCompatActivity {
         if (itemId == R.id.action_privacy_policy) {
             String policyLink = this.getString(R.string.privacy_policy);
 
-            Intent viewIntent = new Intent("android.intent.action.VIEW");
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
             viewIntent.setData(Uri.parse(policyLink));
             this.startActivity(viewIntent);
             return true;
         }
 
         if (itemId == R.id.action_contact_us) {
-            Intent emailIntent = new Intent("android.intent.action.SENDTO");
+            Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 
             emailIntent.setData(Uri.parse("mailto:"));
             String[] recipients = new String[1];
             recipients[0] = "support@developer.example";
 
-            emailIntent.putExtra("android.intent.extra.EMAIL", recipients);
-            emailIntent.putExtra("android.intent.extra.SUBJECT", this.getString(R.string.app_name));
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, this.getString(R.string.app_name));
             chooser = Intent.createChooser(emailIntent, this.getString(R.string.prompt_choose_email_client));
             // If no app can handle the mailto intent, an info dialog is shown instead of starting
             // the chooser.
@@ -799,7 +760,7 @@ public class MovListActivity extends AppCompatActivity {
         if (itemId == R.id.action_language) {
             // The order of these codes must match the R.array.languages names entry for entry,
             // since the listener links a tapped position to this list by index.
-            ArrayList languages = new ArrayList();
+            ArrayList<LanguageItem> languages = new ArrayList<>();
             languages.add(new LanguageItem("en"));
             languages.add(new LanguageItem("sq"));
             languages.add(new LanguageItem("ar"));
