@@ -1,7 +1,9 @@
 package picker;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,19 +27,19 @@ public final class StoragePermissionHelper {
     public static void checkPermission(Activity activity, PermissionCallback permissionCallback) {
         // Both fields are reset on every call. On API 33 and above, the grant button requests
         // storagePermission.
-        permission = "android.permission.READ_MEDIA_VIDEO";
-        storagePermission = "android.permission.READ_MEDIA_VIDEO";
+        permission = Manifest.permission.READ_MEDIA_VIDEO;
+        storagePermission = Manifest.permission.READ_MEDIA_VIDEO;
         int sdkInt = Build.VERSION.SDK_INT;
         boolean granted = true;
         if (sdkInt >= 23) {
             if (sdkInt <= 32) {
-                if (activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     granted = true;
                 } else {
                     granted = false;
                 }
             } else if (sdkInt >= 33) {
-                if (activity.checkSelfPermission(permission) == 0) {
+                if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                     granted = true;
                 } else {
                     granted = false;
@@ -73,7 +75,7 @@ public final class StoragePermissionHelper {
                 // Up to API 32 write storage access is requested; from 33 on, the video media
                 // permission is requested.
                 if (Build.VERSION.SDK_INT <= 32) {
-                    Dexter.withContext(activity).withPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+                    Dexter.withContext(activity).withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .withListener(new DexterPermissionListener(permissionCallback)).check();
                 } else if (Build.VERSION.SDK_INT >= 33) {
                     Dexter.withContext(activity).withPermission(StoragePermissionHelper.storagePermission)

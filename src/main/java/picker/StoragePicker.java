@@ -1,11 +1,13 @@
 package picker;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Build;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
+import android.provider.DocumentsContract;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -43,8 +45,7 @@ public final class StoragePicker {
     public final void launchPicker(int volume, int mode, String mimeType, boolean useMimeType) {
         List<StorageVolume> list;
         Uri uri;
-        ActivityResultLauncher<Intent> activityResultLauncher;
-        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         if (useMimeType) {
             intent.setType(mimeType);
         } else {
@@ -53,7 +54,7 @@ public final class StoragePicker {
         // An initial folder is only set for filtered picks; the all-files choice opens at the
         // picker's default location.
         if (useMimeType) {
-            StorageManager storageManager = (StorageManager) this.activity.getSystemService("storage");
+            StorageManager storageManager = (StorageManager) this.activity.getSystemService(Context.STORAGE_SERVICE);
             if (Build.VERSION.SDK_INT >= 24) {
                 list = storageManager.getStorageVolumes();
             } else {
@@ -66,10 +67,10 @@ public final class StoragePicker {
                 // the external storage documents provider.
                 if (Build.VERSION.SDK_INT >= 29 && list.size() > 0) {
                     Intent volumeIntent = list.get(0).createOpenDocumentTreeIntent();
-                    if (volumeIntent != null && volumeIntent.hasExtra("android.provider.extra.INITIAL_URI")) {
+                    if (volumeIntent != null && volumeIntent.hasExtra(DocumentsContract.EXTRA_INITIAL_URI)) {
                         BaseBundle extras = volumeIntent.getExtras();
                         if (extras != null) {
-                            Object extraValue = extras.get("android.provider.extra.INITIAL_URI");
+                            Object extraValue = extras.get(DocumentsContract.EXTRA_INITIAL_URI);
                             if (extraValue != null) {
                                 String extraText = extraValue.toString();
                                 if (extraText != null) {
@@ -87,10 +88,10 @@ public final class StoragePicker {
                 // set.
                 if (Build.VERSION.SDK_INT >= 29 && list.size() > 1) {
                     Intent volumeIntent = list.get(1).createOpenDocumentTreeIntent();
-                    if (volumeIntent != null && volumeIntent.hasExtra("android.provider.extra.INITIAL_URI")) {
+                    if (volumeIntent != null && volumeIntent.hasExtra(DocumentsContract.EXTRA_INITIAL_URI)) {
                         BaseBundle extras = volumeIntent.getExtras();
                         if (extras != null) {
-                            Object extraValue = extras.get("android.provider.extra.INITIAL_URI");
+                            Object extraValue = extras.get(DocumentsContract.EXTRA_INITIAL_URI);
                             if (extraValue != null) {
                                 String extraText = extraValue.toString();
                                 if (extraText != null) {
@@ -105,10 +106,10 @@ public final class StoragePicker {
                 }
             } else if (volume == 3 && Build.VERSION.SDK_INT >= 29 && list.size() > 1) {
                 Intent volumeIntent = list.get(1).createOpenDocumentTreeIntent();
-                if (volumeIntent != null && volumeIntent.hasExtra("android.provider.extra.INITIAL_URI")) {
+                if (volumeIntent != null && volumeIntent.hasExtra(DocumentsContract.EXTRA_INITIAL_URI)) {
                     BaseBundle extras = volumeIntent.getExtras();
                     if (extras != null) {
-                        Object extraValue = extras.get("android.provider.extra.INITIAL_URI");
+                        Object extraValue = extras.get(DocumentsContract.EXTRA_INITIAL_URI);
                         if (extraValue != null) {
                             String extraText = extraValue.toString();
                             if (extraText != null) {
@@ -122,26 +123,25 @@ public final class StoragePicker {
                 }
             }
             if (initialUri != null) {
-                intent.putExtra("android.provider.extra.INITIAL_URI", initialUri);
+                intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, initialUri);
             }
         }
         intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
         if (mode == 2) {
-            intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
-        // Flags 1, 2 and 64 ask for read, write and persistable grants. The callback masks the
-        // returned flags with 3 before persisting.
-        intent.addFlags(1);
-        intent.addFlags(2);
-        intent.addFlags(64);
+        // The callback keeps only the read and write grants of the returned flags before
+        // persisting.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         // A mode other than 1 or 2 builds the intent but launches nothing.
         if (mode == 1) {
-            ActivityResultLauncher<Intent> activityResultLauncher2 = this.openLauncher;
-            if (activityResultLauncher2 != null) {
-                activityResultLauncher2.launch(intent);
+            if (this.openLauncher != null) {
+                this.openLauncher.launch(intent);
             }
-        } else if (mode == 2 && (activityResultLauncher = this.openMultipleLauncher) != null) {
-            activityResultLauncher.launch(intent);
+        } else if (mode == 2 && this.openMultipleLauncher != null) {
+            this.openMultipleLauncher.launch(intent);
         }
     }
 }

@@ -1,5 +1,6 @@
 package picker;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -8,15 +9,13 @@ import android.net.Uri;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import app.ui.dialog.SingleFilePickListener;
-
 import java.util.ArrayList;
 
 /**
  * Result handler for StoragePicker's launchers. Modes 0 and 1 read one data URI. Any other mode
  * also reads ClipData, for multiple selections.
  */
-public final class UriPermissionCallback implements ActivityResultCallback {
+public final class UriPermissionCallback implements ActivityResultCallback<ActivityResult> {
     public final int mode;
     public final StoragePicker picker;
 
@@ -26,19 +25,17 @@ public final class UriPermissionCallback implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(ActivityResult result) {
         Intent data;
         Uri pickedUri;
         switch(this.mode) {
             case 0:
-                StoragePicker storagePicker = this.picker;
-                ActivityResult activityResult = (ActivityResult) obj;
-                // -1 is RESULT_OK. A cancelled pick, or a result without a URI, ends silently.
-                if (activityResult.getResultCode() == -1 && (data = activityResult.getData()) != null && (pickedUri = data.getData()) != null) {
-                    // Keeps only the read (1) and write (2) grant bits, the only flags
-                    // takePersistableUriPermission accepts; e.g. 0x43 becomes 0x3.
-                    int flags = data.getFlags() & 3;
-                    Context context = storagePicker.activity;
+                // A cancelled pick, or a result without a URI, ends silently.
+                if (result.getResultCode() == Activity.RESULT_OK && (data = result.getData()) != null && (pickedUri = data.getData()) != null) {
+                    // Keeps only the read and write grant bits, the only flags
+                    // takePersistableUriPermission accepts.
+                    int flags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    Context context = picker.activity;
                     if (context != null) {
                         // A persisted grant keeps the URI readable after the app restarts.
                         context.getContentResolver().takePersistableUriPermission(pickedUri, flags);
@@ -48,21 +45,18 @@ public final class UriPermissionCallback implements ActivityResultCallback {
                 }
                 return;
             case 1:
-                StoragePicker storagePicker2 = this.picker;
-                ActivityResult activityResult2 = (ActivityResult) obj;
-                if (activityResult2.getResultCode() == -1) {
-                    Intent singleData = activityResult2.getData();
+                if (result.getResultCode() == Activity.RESULT_OK) {
+                    Intent singleData = result.getData();
                     if (singleData != null) {
                         Uri singleUri = singleData.getData();
                         if (singleUri != null) {
                             // The listener always receives a list, here with exactly one entry.
-                            ArrayList<String> arrayList = new ArrayList<>();
-                            arrayList.add(singleUri.toString());
-                            int flags2 = singleData.getFlags() & 3;
-                            storagePicker2.activity.getContentResolver().takePersistableUriPermission(singleUri, flags2);
-                            StoragePicker.FilePickerCallback filePickerCallback = storagePicker2.callback;
-                            if (filePickerCallback != null) {
-                                ((SingleFilePickListener) filePickerCallback).onFilesPicked(arrayList);
+                            ArrayList<String> paths = new ArrayList<>();
+                            paths.add(singleUri.toString());
+                            int flags = singleData.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            picker.activity.getContentResolver().takePersistableUriPermission(singleUri, flags);
+                            if (picker.callback != null) {
+                                picker.callback.onFilesPicked(paths);
                                 return;
                             }
                             return;
@@ -74,28 +68,26 @@ public final class UriPermissionCallback implements ActivityResultCallback {
                 return;
 
             default:
-                StoragePicker storagePicker3 = this.picker;
-                ActivityResult activityResult3 = (ActivityResult) obj;
-                if (activityResult3.getResultCode() == -1) {
-                    Intent multiData = activityResult3.getData();
+                if (result.getResultCode() == Activity.RESULT_OK) {
+                    Intent multiData = result.getData();
                     if (multiData != null) {
-                        ArrayList<String> arrayList2 = new ArrayList<>();
+                        ArrayList<String> paths = new ArrayList<>();
                         // Multiple selection returns ClipData, but a single item may arrive only
                         // through getData, hence the fallback branch.
                         ClipData clipData = multiData.getClipData();
                         if (clipData != null) {
                             for (int index = 0; index < clipData.getItemCount(); index++) {
-                                ClipData.Item itemAt = clipData.getItemAt(index);
-                                if (itemAt != null) {
-                                    Uri itemUri = itemAt.getUri();
+                                ClipData.Item item = clipData.getItemAt(index);
+                                if (item != null) {
+                                    Uri itemUri = item.getUri();
                                     if (itemUri != null) {
-                                        arrayList2.add(itemUri.toString());
+                                        paths.add(itemUri.toString());
                                         // Every item is persisted with the same grant flags taken
                                         // from the intent.
-                                        int flags3 = multiData.getFlags() & 3;
-                                        Context context2 = storagePicker3.activity;
-                                        if (context2 != null) {
-                                            context2.getContentResolver().takePersistableUriPermission(itemUri, flags3);
+                                        int flags = multiData.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                        Context context = picker.activity;
+                                        if (context != null) {
+                                            context.getContentResolver().takePersistableUriPermission(itemUri, flags);
                                         }
                                     }
                                 }
@@ -103,19 +95,18 @@ public final class UriPermissionCallback implements ActivityResultCallback {
                         } else {
                             Uri multiUri = multiData.getData();
                             if (multiUri != null) {
-                                arrayList2.add(multiUri.toString());
-                                int flags4 = multiData.getFlags() & 3;
-                                Context context3 = storagePicker3.activity;
-                                if (context3 != null) {
-                                    context3.getContentResolver().takePersistableUriPermission(multiUri, flags4);
+                                paths.add(multiUri.toString());
+                                int flags = multiData.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                Context context = picker.activity;
+                                if (context != null) {
+                                    context.getContentResolver().takePersistableUriPermission(multiUri, flags);
                                 }
                             }
                         }
                         // Reached even when nothing was collected, so the listener can receive an
                         // empty list.
-                        StoragePicker.FilePickerCallback filePickerCallback2 = storagePicker3.callback;
-                        if (filePickerCallback2 != null) {
-                            ((SingleFilePickListener) filePickerCallback2).onFilesPicked(arrayList2);
+                        if (picker.callback != null) {
+                            picker.callback.onFilesPicked(paths);
                             return;
                         }
                         return;
