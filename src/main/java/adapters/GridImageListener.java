@@ -1,6 +1,5 @@
 package adapters;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -32,7 +31,6 @@ public final class GridImageListener implements RequestListener {
     public final boolean onResourceReady(Object resource, Object model,
                                          Target target,
                                          DataSource dataSource, boolean isFirstResource) {
-        Drawable thumb = (Drawable)resource;
         holder.playIcon.setVisibility(View.VISIBLE);
         // False lets Glide set the image on the target itself.
         return false;

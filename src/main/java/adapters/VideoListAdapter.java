@@ -89,7 +89,6 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
                     ? format.format(kilobytes / 1024.0) + "MB"
                     : format.format(kilobytes) + "KB");
             // Today, yesterday, or the date with the year only when it is not this year
-            Context context = activity;
             Calendar modified = Calendar.getInstance();
             modified.setTimeInMillis(file.dateModified);
             Calendar now = Calendar.getInstance();
@@ -99,11 +98,11 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             if (now.get(Calendar.DAY_OF_MONTH) == modified.get(Calendar.DAY_OF_MONTH)
                     && now.get(Calendar.MONTH) == modified.get(Calendar.MONTH)
                     && now.get(Calendar.YEAR) == modified.get(Calendar.YEAR)) {
-                dateText = context.getString(R.string.today);
+                dateText = activity.getString(R.string.today);
             } else if (yesterday.get(Calendar.DAY_OF_MONTH) == modified.get(Calendar.DAY_OF_MONTH)
                     && yesterday.get(Calendar.MONTH) == modified.get(Calendar.MONTH)
                     && yesterday.get(Calendar.YEAR) == modified.get(Calendar.YEAR)) {
-                dateText = context.getString(R.string.yesterday);
+                dateText = activity.getString(R.string.yesterday);
             } else if (now.get(Calendar.YEAR) == modified.get(Calendar.YEAR)) {
                 // Within the current year, the year is left off.
                 dateText = DateFormat.format("EEE, MMM d", modified).toString();

@@ -18,9 +18,6 @@ public final class AppRatingDialog
     public AppRatingDialog(Activity act) {
 
         activity = act;
-
-        final String PACKAGE_NAME = act.getPackageName();
-
     }
 
     public int daysUntilPrompt = 3;

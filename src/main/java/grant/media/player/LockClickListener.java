@@ -23,7 +23,6 @@ public final class LockClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PlayerActivity playerActivity = this.playerActivity;
         playerActivity.gesturesLocked = true;
         playerActivity.enterImmersiveMode();
         bottomView.setVisibility(View.GONE);

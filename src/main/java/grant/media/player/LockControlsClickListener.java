@@ -23,7 +23,6 @@ public final class LockControlsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PlayerActivity playerActivity = this.playerActivity;
         // With this flag set, the touch handler skips moves and scaling and only shows the unlock
         // button on a lift.
         playerActivity.gesturesLocked = true;
