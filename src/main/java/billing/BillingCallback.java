@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.ProductDetails;
@@ -45,7 +46,7 @@ public final class BillingCallback implements ProductDetailsResponseListener, Co
         // A successful response merges its products into productDetailsMap by id, so a later
         // product with the same id replaces the earlier one. The posted map covers every stored
         // product, not just the ones in this response.
-        if ((responseCode == 0 ? 1 : 0) != 0) {
+        if (responseCode == BillingClient.BillingResponseCode.OK) {
             owner.handleResponseCode(responseCode, true);
             for (ProductDetails item : (List<ProductDetails>) list) {
                 Map map = owner.productDetailsMap;
@@ -62,20 +63,18 @@ public final class BillingCallback implements ProductDetailsResponseListener, Co
                 // A null value leaves result null, so that entry is dropped from the posted map.
                 if (value != null) {
                     String productType = value.getProductType();
-                    // 3541555 is "subs".hashCode(); subscriptions take their price from the first offer's first phase
-                    if (productType.hashCode() != 3541555 || !productType.equals("subs")) {
+                    // Subscriptions take their price from the first offer's first phase
+                    if (!productType.equals(BillingClient.ProductType.SUBS)) {
                         Object key = entry.getKey();
                         String title = value.getTitle();
                         String description = value.getDescription();
                         ProductDetails.OneTimePurchaseOfferDetails pricing = value.getOneTimePurchaseOfferDetails();
                         String formatted = pricing != null ? pricing.getFormattedPrice() : null;
-                        ProductDetails.OneTimePurchaseOfferDetails pricing1 = value.getOneTimePurchaseOfferDetails();
-                        String currency = pricing1 != null ? pricing1.getPriceCurrencyCode() : null;
-                        ProductDetails.OneTimePurchaseOfferDetails pricing3 = value.getOneTimePurchaseOfferDetails();
-                        if (pricing3 != null) {
+                        String currency = pricing != null ? pricing.getPriceCurrencyCode() : null;
+                        if (pricing != null) {
                             // Micros convert to currency units, so 1990000 priceMicros gives 1.99.
                             // The price stays null when there is no one-time price.
-                            price = pricing3.getPriceAmountMicros() / 1E06;
+                            price = pricing.getPriceAmountMicros() / 1E06;
                             result = price;
                         }
                         ProductItem item = new ProductItem(title, description, currency, price, formatted);
@@ -89,17 +88,15 @@ public final class BillingCallback implements ProductDetailsResponseListener, Co
                         ProductDetails.PricingPhases offerDetails1;
                         List phases;
                         ProductDetails.PricingPhase phase;
-                        String basePlanId;
+                        String formattedPrice;
                         // Only the first offer and its first phase are read. An empty offer or
                         // phase list makes get(0) throw instead of falling through to null.
                         if (offers != null && (offer = (ProductDetails.SubscriptionOfferDetails) offers.get(0)) != null
                                 && (offerDetails1 = offer.getPricingPhases()) != null && (phases = offerDetails1.getPricingPhaseList()) != null
                                 && (phase = (ProductDetails.PricingPhase) phases.get(0)) != null) {
-                            // Despite its name, this holds the phase's formatted price. It fills
-                            // the same ProductItem slot as the one-time formatted price.
-                            basePlanId = phase.getFormattedPrice();
+                            formattedPrice = phase.getFormattedPrice();
                         } else {
-                            basePlanId = null;
+                            formattedPrice = null;
                         }
                         List offers1 = value.getSubscriptionOfferDetails();
                         ProductDetails.SubscriptionOfferDetails offer1;
@@ -132,7 +129,7 @@ public final class BillingCallback implements ProductDetailsResponseListener, Co
                                 }
                             }
                         }
-                        ProductItem item = new ProductItem(title, description, currency, price, basePlanId);
+                        ProductItem item = new ProductItem(title, description, currency, price, formattedPrice);
                         result = new kotlin.Pair<>(key, item);
                     }
                 }

@@ -1,7 +1,5 @@
 package billing;
 
-import java.util.ArrayList;
-
 public final class ListenerNotifier implements Runnable {
     public final BillingConnection owner;
     public final boolean value;
@@ -11,10 +9,8 @@ public final class ListenerNotifier implements Runnable {
      */
     @Override
     public final void run() {
-        BillingConnection owner = this.owner;
-        boolean value = this.value;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
-        for (BillingStateCallback listener : (ArrayList<BillingStateCallback>) owner.connectionListeners) {
+        for (BillingStateCallback listener : owner.connectionListeners) {
             listener.onBillingStateChanged(value);
         }
     }

@@ -1,5 +1,6 @@
 package billing;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -37,14 +38,12 @@ public final class ProductDetailsCallback implements ProductDetailsResponseListe
         Object found = null;
         // Only response code 0 counts as success. Any other code reports an error and passes null
         // to done, so done runs exactly once either way.
-        if ((responseCode == 0 ? 1 : 0) != 0) {
+        if (responseCode == BillingClient.BillingResponseCode.OK) {
             owner.handleResponseCode(responseCode, true);
             // The first product whose id equals sku wins. If none matches, done receives null.
             for (Object item : list) {
-                Object o2;
-                Object o3 = o2 = item;
-                if (Intrinsics.areEqual(((ProductDetails) o2).getProductId(), sku)) {
-                    found = o3;
+                if (Intrinsics.areEqual(((ProductDetails) item).getProductId(), sku)) {
+                    found = item;
                     break;
                 }
             }
