@@ -29,15 +29,15 @@ public final class SingleFilePickListener implements StoragePicker.FilePickerCal
     public final void onFilesPicked(final ArrayList<String> paths) {
         // An empty pick does nothing; only the first path is used.
         if (paths.size()>0) {
-            String str = paths.get(0);
-            DocumentFile item = DocumentFile.fromSingleUri(activity, Uri.parse(str));
-            ArrayList<MediaEntry> file_data = new ArrayList<>();
+            String path = paths.get(0);
+            DocumentFile item = DocumentFile.fromSingleUri(activity, Uri.parse(path));
+            ArrayList<MediaEntry> playlist = new ArrayList<>();
             // The millisecond timestamp is cast to int, so the stored value wraps.
             int date = (int) item.lastModified();
             // Prefixing with "" turns a null name into the text "null" rather than a null field.
-            file_data.add(new MediaEntry(date, str, "" + item.getName()));
+            playlist.add(new MediaEntry(date, path, "" + item.getName()));
             Intent intent = new Intent(activity, PlayerActivity.class);
-            intent.putExtra("jsondata", new Gson().toJson(file_data));
+            intent.putExtra("jsondata", new Gson().toJson(playlist));
             // Position 0 is the only entry in the list.
             intent.putExtra("pos", 0);
             activity.startActivity(intent);
