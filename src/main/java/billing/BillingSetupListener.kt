@@ -1,5 +1,6 @@
 package billing
 
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import kotlinx.coroutines.GlobalScope
@@ -9,8 +10,8 @@ class BillingSetupListener (private val service: BillingService) : BillingClient
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         service.log( "onBillingSetupFinishedOkay: "+ "billingResult: " + billingResult)
         val responseCode = billingResult.responseCode
-        // Response code 0 is BillingResponseCode.OK; any other code reports a failed setup.
-        if (responseCode == 0) {
+        // Any code but OK reports a failed setup.
+        if (responseCode == BillingClient.BillingResponseCode.OK) {
             service.onSetupResult(responseCode, true)
             // Both inAppPurchases and inAppHistory use the "inapp" type. Each call's block
             // launches queryPurchasesAsync on GlobalScope, which no lifecycle cancels.
